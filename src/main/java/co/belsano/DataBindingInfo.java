@@ -1,0 +1,7 @@
+package co.belsano;
+
+/**
+ * Declares no fields or methods; nothing in it is read.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,10 @@
+package co.belsano.player.shared.domain
+
+import io.reactivex.Observable
+
+/**
+ * Emits whether screen capture is turned on.
+ */
+interface PreferencePlayerService {
+    fun getCaptureScreenActivated(): Observable<Boolean>
+}
