@@ -16,7 +16,7 @@ import co.belsano.player.ui.main.legacy.PlayerActivity
  * Schedules a relaunch after each crash. A second identical crash right after a restart relaunches
  * PlayerActivity instead of the crashed activity's own intent, so the same screen does not loop.
  */
-class BelsanoExceptionHandler(private val systemHandler: Thread.UncaughtExceptionHandler,
+class BelsanoExceptionHandler(private val systemHandler: Thread.UncaughtExceptionHandler?,
                       private val crashlyticsHandler: Thread.UncaughtExceptionHandler,
                       application: Belsano)
     : Thread.UncaughtExceptionHandler {
@@ -79,7 +79,7 @@ class BelsanoExceptionHandler(private val systemHandler: Thread.UncaughtExceptio
                     schedulerRestartIntent(Intent(context, PlayerActivity::class.java))
                     lastActivity.finishAffinity()
                     Process.killProcess(Process.myPid())
-                    systemHandler.uncaughtException(thread, e)
+                    systemHandler?.uncaughtException(thread, e)
                 }
 
             } else {
@@ -99,7 +99,7 @@ class BelsanoExceptionHandler(private val systemHandler: Thread.UncaughtExceptio
         } ?: killThisProcess {
             schedulerRestartIntent(Intent(context, PlayerActivity::class.java))
             crashlyticsHandler.uncaughtException(thread, e)
-            systemHandler.uncaughtException(thread, e)
+            systemHandler?.uncaughtException(thread, e)
         }
 
     }

@@ -26,7 +26,7 @@ class AppInfoUtil {
                 .map {
                     InstalledAppEntity(
                         packageName = it.packageName,
-                        appLabel = it.loadLabel(manager).toString(),
+                        appName = it.loadLabel(manager).toString(),
                         isLocked = true
                     )
                 }
@@ -46,7 +46,7 @@ class AppInfoUtil {
             // locked.
             return InstalledAppEntity(
                 packageName = packageName,
-                appLabel = info?.loadLabel(manager)?.toString() ?: "Undefined",
+                appName = info?.loadLabel(manager)?.toString() ?: "Undefined",
                 isLocked = true
             )
         }

@@ -17,7 +17,6 @@ import co.belsano.player.shared.domain.AudioService
 import co.belsano.player.ui.util.AudioUtil
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ClippingMediaSource
@@ -85,7 +84,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
     }
 
     private fun subscribe() {
-        audioService.getAudioChannel()
+        audioService.audioChannel
             .observeOn(Schedulers.newThread())
             .subscribe(
                 { audioChannel ->
@@ -104,7 +103,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
             )
             .addTo(disposable)
 
-        audioService.getAudioItemList()
+        audioService.audioItemList
             .observeOn(Schedulers.newThread())
             .subscribe(
                 { audioItems ->
@@ -117,7 +116,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
                     // An empty list leaves the source empty and marks audio as not playing. The
                     // adapter keeps its previous item list in that case.
                     if (audioItems.isEmpty()) {
-                        appStateRepository.setAudioPlaying(false)
+                        appStateRepository.isAudioPlaying = false
                     } else {
                         // mapNotNull drops items whose path is blank, because buildMediaSource
                         // returns null for them.
@@ -138,7 +137,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
     }
 
     private fun initializeExoPlayer() {
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector())
+        player = SimpleExoPlayer.Builder(this).setTrackSelector(DefaultTrackSelector()).build()
 
         player?.apply {
             addListener(this@AudioForegroundService)
@@ -219,12 +218,12 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
         player?.release()
         player = null
 
-        appStateRepository.setAudioPlaying(false)
+        appStateRepository.isAudioPlaying = false
 
         // Teardown reports the current item's audio id on the failure stream, as a playback error
         // does.
         getActualMediaId()?.let {
-            audioChannelPlayingStatusService.getAudioFailureInput().onNext(it)
+            audioChannelPlayingStatusService.audioFailureInput.onNext(it)
         }
     }
 
@@ -238,22 +237,22 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
             // Ready but not playing (paused) counts as not playing and is reported as a failure
             // for the current item.
             if (playWhenReady) {
-                appStateRepository.setAudioPlaying(true)
+                appStateRepository.isAudioPlaying = true
             } else {
-                appStateRepository.setAudioPlaying(false)
+                appStateRepository.isAudioPlaying = false
 
                 getActualMediaId()?.let {
-                    audioChannelPlayingStatusService.getAudioFailureInput().onNext(it)
+                    audioChannelPlayingStatusService.audioFailureInput.onNext(it)
                 }
             }
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
-        appStateRepository.setAudioPlaying(false)
+    override fun onPlayerError(error: ExoPlaybackException) {
+        appStateRepository.isAudioPlaying = false
 
         getActualMediaId()?.let {
-            audioChannelPlayingStatusService.getAudioFailureInput().onNext(it)
+            audioChannelPlayingStatusService.audioFailureInput.onNext(it)
         }
 
         error?.let {
@@ -261,12 +260,12 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
         }
     }
 
-    override fun onNotificationCancelled(notificationId: Int) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         // Dismissing the notification ends the service.
         stopSelf()
     }
 
-    override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
         // Promotes the service to the foreground once the notification exists, which a start
         // through startForegroundService requires.
         startForeground(notificationId, notification)

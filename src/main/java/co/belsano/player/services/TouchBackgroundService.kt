@@ -150,7 +150,7 @@ class TouchBackgroundService : DaggerService() {
     }
 
     private fun restartTimer() {
-        appStateRepository.setUserInteracting(true)
+        appStateRepository.isUserInteracting = true
 
         // Disposing the previous subscription cancels its pending countdown, so only the latest
         // restart can mark the user idle.
@@ -160,7 +160,7 @@ class TouchBackgroundService : DaggerService() {
             .observeOn(Schedulers.newThread())
             .subscribe {
                 logger.info("\uD83D\uDC47 Touch finished")
-                appStateRepository.setUserInteracting(false)
+                appStateRepository.isUserInteracting = false
             }
             .addTo(idleTimeDisposable)
 

@@ -63,13 +63,13 @@ class StatusAppWorker(val context: Context, workerParameters: WorkerParameters) 
             if (!isServiceRunning(activityManager, TouchBackgroundService::class.java.name)) {
                 // The touch service is restarted only while the screen is on and the overlay
                 // permission is granted; otherwise it is left stopped and no error is logged.
-                if (appState.isScreenOn() && appState.isDrawOverlaysGranted()) {
+                if (appState.isScreenOn && appState.isDrawOverlaysGranted) {
                     logger.error("Error TouchBackgroundService is not running, trying restart service...")
                     context.startService(Intent(context, TouchBackgroundService::class.java))
                 }
             }
 
-            if (appState.isInBackground() && deviceSettings.isAutoLaunchActivated()) {
+            if (appState.isInBackground && deviceSettings.isAutoLaunchActivated()) {
                 logger.warn("Application is in background, trying launch Belsano...")
                 context.startActivity(Intent().apply {
                     // The activity is named by a string, so renaming or moving that class breaks

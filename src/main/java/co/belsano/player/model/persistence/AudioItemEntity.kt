@@ -1,13 +1,17 @@
 package co.belsano.player.model.persistence
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
- * audioItemId is supplied rather than generated, and Room does not check audioChannelId against
- * any other table.
+ * audioItemId is supplied rather than generated. audioChannelId references the channel table, and
+ * deleting a channel deletes its items.
  */
-@Entity(tableName = AudioItemEntity.TABLE_NAME)
+@Entity(tableName = AudioItemEntity.TABLE_NAME,
+        foreignKeys = [ForeignKey(entity = AudioChannelContentEntity::class,
+                parentColumns = ["audioChannelId"], childColumns = ["audioChannelId"],
+                onDelete = ForeignKey.CASCADE)])
 data class AudioItemEntity (
     @PrimaryKey val audioItemId: Int,
     val audioChannelId: Int,

@@ -1,7 +1,10 @@
 package co.belsano.player.model.persistence
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = UserSessionEntity.TABLE_NAME)
 data class UserSessionEntity(
         val startTime: Date,
         val sessionDuration: Long,
@@ -19,5 +22,5 @@ data class UserSessionEntity(
      * Declared outside the constructor, so equals, hashCode, toString and copy ignore it; a copy
      * starts at 0.
      */
-    var id: Long = 0
+    @PrimaryKey(autoGenerate = true) var id: Long = 0
 }

@@ -17,13 +17,13 @@ class AudioChannelDescriptionAdapter(private val context: Context) :
     var audioChannel: String? = null
     var audioItemList: List<AudioItem> = mutableListOf()
 
-    override fun createCurrentContentIntent(player: Player?): PendingIntent? {
+    override fun createCurrentContentIntent(player: Player): PendingIntent? {
         val startActivityIntent = Intent(context, PlayerActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, updated in place.
         return PendingIntent.getActivity(context, 0, startActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    override fun getCurrentContentText(player: Player?): String? {
+    override fun getCurrentContentText(player: Player): String? {
         if (player != null) {
             val i = player.currentWindowIndex
             // A missing list or an index beyond it falls back to the default message.
@@ -37,7 +37,7 @@ class AudioChannelDescriptionAdapter(private val context: Context) :
         return context.getString(R.string.audio_player_notification_message_default)
     }
 
-    override fun getCurrentContentTitle(player: Player?): String {
+    override fun getCurrentContentTitle(player: Player): String {
         // Local copy lets the mutable property be smart-cast to non-null.
         val channel = audioChannel
         return if (channel != null) {
@@ -48,8 +48,8 @@ class AudioChannelDescriptionAdapter(private val context: Context) :
     }
 
     override fun getCurrentLargeIcon(
-        player: Player?,
-        callback: PlayerNotificationManager.BitmapCallback?
+        player: Player,
+        callback: PlayerNotificationManager.BitmapCallback
     ): Bitmap? {
         return null
     }

@@ -21,8 +21,8 @@ class DefaultAppStatusService @Inject constructor(
     override val appStatusOutput: Observable<AppStatus> = appStatusInput
             .doOnNext { status ->
                 if (status == AppStatus.FOREGROUND)
-                    appStateRepository.setInBackground(false)
+                    appStateRepository.isInBackground = false
                 else
-                    appStateRepository.setInBackground(true)
+                    appStateRepository.isInBackground = true
             }
 }

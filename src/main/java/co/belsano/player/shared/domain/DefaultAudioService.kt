@@ -27,18 +27,18 @@ class DefaultAudioService @Inject constructor(
      * The DAO query is subscribed on a new thread, not on the caller's thread.
      */
     override val audioChannel: Observable<AudioChannelContentEntity> =
-            audioChannelDao.audioChannel
+            audioChannelDao.getAudioChannel()
                     .subscribeOn(Schedulers.newThread())
                     .toObservable()
 
     override val audioItemList: Observable<List<AudioItem>> =
             appStateRepository
-                    .getObservable()
+                    .observable
                     .map{ appStateRepository.storageRootPath }
                     .distinctUntilChanged()
                     .flatMap { rootPath ->
                         audioItemDao
-                                .allAudioItem
+                                .getAllAudioItem()
                                 .subscribeOn(Schedulers.newThread())
                                 .map { audioItemEntityList ->
                                     audioItemEntityList.map { entity ->

@@ -22,7 +22,7 @@ open class DefaultAvailableNetworkService @Inject constructor(
     /**
      * Holds the repository's stream, read once at construction.
      */
-    override val availableNetworks: Observable<List<WifiNetwork>> = wifiRepository.availableWifiNetworks
+    override val availableNetworks: Observable<List<WifiNetwork>> = wifiRepository.getAvailableWifiNetworks()
 
     override fun connectToNetwork(wifiConfiguration: WifiConfiguration): Observable<Boolean>
         = wifiRepository.connectToNetwork(wifiConfiguration)

@@ -8,7 +8,7 @@ import co.belsano.player.shared.data.storage.StorageStatusRepository
 import co.belsano.player.shared.network.ApiProvider
 import co.belsano.player.shared.util.DownloadProgress
 import co.belsano.player.shared.util.filterOptionalNotNull
-import co.belsano.player.shared.util.getOptional
+import co.belsano.player.shared.util.optional
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -42,11 +42,11 @@ class DefaultVersionService @Inject constructor(
     override fun startDownloadFile(): Observable<DownloadProgress> {
         // The URL is read when this method is called, not on subscribe; if none is stored the
         // stream completes without emitting.
-        return Observable.just(appStateRepository.latestVersionUrl.getOptional())
+        return Observable.just(appStateRepository.latestVersionUrl.optional)
                 .filterOptionalNotNull()
                 .flatMap {
                     downloadManagerRepository.startDownloadFile(it,
-                            storageStatusRepository.getDownloadStorage(),
+                            storageStatusRepository.downloadStorage,
                             FileName.APK.fileName)
                 }
     }

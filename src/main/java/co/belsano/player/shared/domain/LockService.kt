@@ -9,9 +9,9 @@ import io.reactivex.Observable
  * Lock state of installed apps, keyed by package name.
  */
 interface LockService {
-    fun getCheckForegroundApp(): Observable<List<String>>
-    fun getLockedApps(): Observable<List<String>>
-    fun getInstalledApps(): Observable<List<InstalledAppEntity>>
+    val checkForegroundApp: Observable<List<String>>
+    val lockedApps: Observable<List<String>>
+    val installedApps: Observable<List<InstalledAppEntity>>
     fun updateInstalledApp(packageName: String, isLocked: Boolean): Completable
     /**
      * Sets isLocked on every installed app at once.

@@ -6,5 +6,5 @@ import io.reactivex.Observable
  * Emits whether screen capture is turned on.
  */
 interface PreferencePlayerService {
-    fun getCaptureScreenActivated(): Observable<Boolean>
+    val captureScreenActivated: Observable<Boolean>
 }

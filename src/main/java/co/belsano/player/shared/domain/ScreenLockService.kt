@@ -6,6 +6,6 @@ import io.reactivex.Observable
  * Each emission signals a lock or unlock of the screen.
  */
 interface ScreenLockService {
-    fun getLockScreen(): Observable<Unit>
-    fun getUnlockScreen(): Observable<Unit>
+    val lockScreen: Observable<Unit>
+    val unlockScreen: Observable<Unit>
 }

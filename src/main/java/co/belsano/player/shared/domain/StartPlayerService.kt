@@ -9,5 +9,5 @@ import io.reactivex.subjects.PublishSubject
  */
 interface StartPlayerService {
     fun isSettingsInteractionInput(): PublishSubject<Boolean>
-    fun getStartPlayerOutput(): Observable<Unit>
+    val startPlayerOutput: Observable<Unit>
 }

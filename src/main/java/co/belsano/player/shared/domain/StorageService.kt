@@ -9,9 +9,9 @@ import io.reactivex.subjects.PublishSubject
  * The Input subjects are pushed by callers; the Output streams emit the matching events.
  */
 interface StorageService {
-    fun getWriteExternalStorageInput(): PublishSubject<Unit>
-    fun getWriteExternalStorageOutput(): Observable<Unit>
-    fun getStorageInfoList(): List<StorageInfo>
-    fun getStorageBaseChangeOutput(): Observable<Unit>
-    fun getRootPathOutput(): Observable<Unit>
+    val writeExternalStorageInput: PublishSubject<Unit>
+    val writeExternalStorageOutput: Observable<Unit>
+    val storageInfoList: List<StorageInfo>
+    val storageBaseChangeOutput: Observable<Unit>
+    val rootPathOutput: Observable<Unit>
 }

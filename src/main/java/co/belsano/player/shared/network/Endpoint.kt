@@ -2,9 +2,9 @@ package co.belsano.player.shared.network
 
 @Suppress("unused")
 enum class Endpoint(val path: String, val authentication: Authentication, val action: String = "") {
-    USER_SESSION_2(USER_SESSION, Authentication.BELSANO, "PostSessionStats"),
-    CONTENT_SESSION_2(CONTENT_SESSION, Authentication.BELSANO, "PostContentStats"),
-    FIRMWARE_URL_2(FIRMWARE_URL, Authentication.BEARER),;
+    USER_SESSION_2("Devices/Stats/Sessions", Authentication.BELSANO, "PostSessionStats"),
+    CONTENT_SESSION_2("Devices/Stats/Content", Authentication.BELSANO, "PostContentStats"),
+    FIRMWARE_URL_2("Devices/GetFirmwareUrl", Authentication.BEARER),;
 
     companion object {
         const val FIRMWARE_URL = "Devices/GetFirmwareUrl"

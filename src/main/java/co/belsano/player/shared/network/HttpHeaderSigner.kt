@@ -1,6 +1,6 @@
 package co.belsano.player.shared.network
 
-import co.belsano.player.shared.util.getSha256
+import co.belsano.player.shared.util.sha256
 import co.belsano.player.shared.util.hmacSha256
 
 import java.text.SimpleDateFormat
@@ -23,7 +23,7 @@ object HttpHeaderSigner {
         )
 
         // The last line is the SHA-256 of an empty string, not of the request body.
-        val stringToSign = "$accessKey\n$todayDate\n$action\n${"".getSha256()}"
+        val stringToSign = "$accessKey\n$todayDate\n$action\n${"".sha256}"
 
         // The signature is the string to sign hashed with a key derived from the date and
         // secretKey.

@@ -40,7 +40,7 @@ class HttpHeadersInterceptor(
         Endpoint.get(url.encodedPath)?.run {
             when (authentication) {
                 Authentication.BEARER -> {
-                    val token = appStateRepository.getToken()
+                    val token = appStateRepository.token
                     // Without a stored token the request goes out with no Authorization header.
                     if (token != null) {
                         val bearerToken = HttpHeaderSigner.bearer(token)
@@ -49,11 +49,11 @@ class HttpHeadersInterceptor(
                 }
 
                 Authentication.BELSANO -> {
-                    val accessKey = appStateRepository.getAccessKey()
+                    val accessKey = appStateRepository.accessKey
                     // Both keys must be present; if either is missing no Authorization header is
                     // set.
                     if (accessKey != null) {
-                        val secretKey = appStateRepository.getSecretKey()
+                        val secretKey = appStateRepository.secretKey
                         if (secretKey != null) {
                             val belsanoToken =
                                 HttpHeaderSigner.belsano(accessKey, secretKey, this.action)

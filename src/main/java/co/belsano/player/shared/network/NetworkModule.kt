@@ -4,6 +4,7 @@ import co.belsano.player.shared.data.preferences.AppStateRepository
 import co.belsano.player.shared.data.preferences.DeviceSettingsRepository
 import co.belsano.player.shared.general.Constants
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.Module
 import dagger.Provides
 import io.reactivex.schedulers.Schedulers
@@ -69,7 +70,7 @@ class NetworkModule {
     @Singleton
     @Provides
     fun provideConverterFactory(): Converter.Factory = MoshiConverterFactory.create(
-        Moshi.Builder().build()
+        Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
     )
 
     @Singleton

@@ -6,6 +6,15 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
+import co.belsano.player.model.persistence.AdminTaskEntity
+import co.belsano.player.model.persistence.AdminTaskOperationConverter
+import co.belsano.player.model.persistence.AudioChannelContentEntity
+import co.belsano.player.model.persistence.AudioItemEntity
+import co.belsano.player.model.persistence.ContentSessionEntity
+import co.belsano.player.model.persistence.DataSourceEntity
+import co.belsano.player.model.persistence.InstalledAppEntity
+import co.belsano.player.model.persistence.SessionStatusConverter
+import co.belsano.player.model.persistence.UserSessionEntity
 import co.belsano.player.shared.data.dao.AdminTaskDao
 import co.belsano.player.shared.data.dao.AudioChannelContentDao
 import co.belsano.player.shared.data.dao.AudioItemDao
@@ -20,9 +29,10 @@ import co.belsano.player.shared.persistence.migration.MIGRATION_03_04
 /**
  * This lets Room store Date fields as INTEGER columns.
  */
-@TypeConverters(DateConverter::class)
+@TypeConverters(DateConverter::class, AdminTaskOperationConverter::class, SessionStatusConverter::class)
 @Database(
-        entities = [TaskEntity::class, InstalledApp::class, AudioChannelContent::class, AudioItemContent::class],
+        entities = [AdminTaskEntity::class, InstalledAppEntity::class, AudioChannelContentEntity::class, AudioItemEntity::class,
+            DataSourceEntity::class, ContentSessionEntity::class, UserSessionEntity::class],
         version = PlayerRoomDatabase.v04
 )
 abstract class PlayerRoomDatabase : RoomDatabase() {

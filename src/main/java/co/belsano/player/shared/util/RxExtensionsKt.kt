@@ -19,5 +19,5 @@ fun <T: Any> Observable<Optional<T>>.filterOptional(mapper: (T) -> Boolean): Obs
 /**
  * Drops items whose wrapped value is null and unwraps the rest.
  */
-inline fun <T: Any> Observable<Optional<T>>.filterOptionalNotNull(): Observable<T> =
-        filterOptional { it != null }.map { it.value!! }
+inline fun <T: Any> Observable<Optional<T?>>.filterOptionalNotNull(): Observable<T> =
+        filter { it.value != null }.map { it.value!! }

@@ -74,7 +74,7 @@ class AboutDialogFragment : DaggerDialogFragment() {
                 preferences.amazonMediaRelativePath,
                 preferences.restUrl,
                 preferences.beat,
-                RootOptions.isRooted(),
+                RootOptions.isRooted,
                 PlatformUtilities.getVersion(activity)
         )
 

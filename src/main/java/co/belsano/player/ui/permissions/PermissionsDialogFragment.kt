@@ -171,7 +171,7 @@ class PermissionsDialogFragment : DaggerDialogFragment(), PermissionsAdapter.OnP
                 // The overlay state is saved whether it is granted or denied, so a revoked
                 // permission is also recorded.
                 val appStatePreferenceRepository = AppStatePreferenceRepository.getInstance(context)
-                appStatePreferenceRepository.setDrawOverlaysGranted(overlayPermission.isGranted)
+                appStatePreferenceRepository.isDrawOverlaysGranted = overlayPermission.isGranted
             }
 
             // An empty descriptor list also counts as all granted and closes the dialog.
@@ -277,7 +277,7 @@ class PermissionsDialogFragment : DaggerDialogFragment(), PermissionsAdapter.OnP
                     .setMessage(R.string.capture_screen_permission_message)
                     .setPositiveButton(R.string.btn_continue) { di, _ ->
                         val appStatePreferenceRepository = AppStatePreferenceRepository.getInstance(it.applicationContext)
-                        appStatePreferenceRepository.setCaptureScreenActivated(true)
+                        appStatePreferenceRepository.isCaptureScreenActivated = true
                         updatePermissions()
                         di.dismiss()
                     }

@@ -41,7 +41,7 @@ class ScreenChangeReceiver : BroadcastReceiver() {
                     appStateRepository.phoneHasBeenUnlocked = true
                     logger.info("📱 Screen turn off and turn on again due Keep Screen Awake flag")
                 } else {
-                    appStateRepository.screenOn = false
+                    appStateRepository.isScreenOn = false
                     logger.info("📱 Screen turn off")
                 }
             }
@@ -65,7 +65,7 @@ class ScreenChangeReceiver : BroadcastReceiver() {
                     // An ordinary screen-on resets every flag, including the admin-task one.
                     appStateRepository.phoneHasBeenUnlocked =  false
                     appStateRepository.isScreenOffFromAdminTask = false
-                    appStateRepository.screenOn = true
+                    appStateRepository.isScreenOn = true
                     logger.info("📱 Screen turn on")
                 }
             }

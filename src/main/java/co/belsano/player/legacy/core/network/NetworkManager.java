@@ -1075,10 +1075,10 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                 // differs from the installed one.
                 checkFirmware(beatResponse.FirmwareVersion);
 
-                if (co.belsano.player.shared.util.ContentVersion != null) {
+                if (beatResponse.ContentVersion != null) {
                     if (beatResponse.Content != null) {
                         try {
-                            ContentVersion newContentVersion = new ContentVersion(co.belsano.player.shared.util.ContentVersion);
+                            ContentVersion newContentVersion = new ContentVersion(beatResponse.ContentVersion);
                             ContentVersion currentContentVersion = new ContentVersion(belsanoPreferences.getContentVersion());
                             // A changed channel id, or a new version of "0.0", is treated as a
                             // channel change and calls onChannelChanged.
@@ -1088,7 +1088,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                         } catch (Exception e) {
                             logger.error("Comparing Content Version", e);
                         }
-                        belsanoPreferences.storageContentVersion(co.belsano.player.shared.util.ContentVersion);
+                        belsanoPreferences.storageContentVersion(beatResponse.ContentVersion);
                         if (beatResponse.Content.ActualChannel.Name != null) {
                             belsanoPreferences.storageLastChannelName(beatResponse.Content.ActualChannel.Name);
                         }
@@ -1643,7 +1643,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                 // then calls notifyScreenshotResponse or notifyScreenshotProblem
                                 // with the same task id and message.
                                 if (RootOptions.isRooted()) {
-                                    String screenShotPath = TakeScreenshot.SystemCapture(scale, quality);
+                                    android.graphics.Bitmap screenShotPath = TakeScreenshot.SystemCapture(scale, quality);
                                     if (screenShotPath != null) {
                                         MediaManager.getInstance(this.context).uploadScreenshot(task.getTaskId(), msg);
                                     } else {

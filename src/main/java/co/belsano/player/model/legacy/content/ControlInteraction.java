@@ -1,9 +1,11 @@
 package co.belsano.player.model.legacy.content;
 
+import java.io.Serializable;
+
 /**
  * One interaction entry: an id, an action name and a single parameter, stored as given.
  */
-public class ControlInteraction {
+public class ControlInteraction implements Serializable {
 	
 	private String Id;	
 	private String Action;	

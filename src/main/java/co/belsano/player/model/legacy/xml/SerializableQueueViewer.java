@@ -1,5 +1,7 @@
 package co.belsano.player.model.legacy.xml;
 
+import java.io.Serializable;
+
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
@@ -8,7 +10,7 @@ import org.simpleframework.xml.Root;
  * list like 1,3,2 reads without error.
  */
 @Root(name = "queueviewer", strict = false)
-public class SerializableQueueViewer {
+public class SerializableQueueViewer implements Serializable {
 
 	public SerializableQueueViewer() {
 

@@ -17,15 +17,15 @@ interface AdminTaskDao {
     fun insert(adminTaskEntity: AdminTaskEntity): Completable
 
     /**
-     * Oldest task for the operation comes first. The stream re-queries whenever admin_task changes
+     * Oldest task for the operation comes first. The stream re-queries whenever task_params_table changes
      * and emits nothing while no row matches.
      */
-    @Query("SELECT * FROM admin_task WHERE operation = :operation ORDER BY timestamp ASC LIMIT 1")
+    @Query("SELECT * FROM task_params_table WHERE operation = :operation ORDER BY id ASC LIMIT 1")
     fun getNextAdminTaskByOperation(operation: AdminTaskEntity.Operation): Flowable<AdminTaskEntity>
 
     @Delete
     fun remove(adminTaskEntity: AdminTaskEntity)
 
-    @Query("DELETE FROM admin_task")
+    @Query("DELETE FROM task_params_table")
     fun deleteAll(): Completable
 }

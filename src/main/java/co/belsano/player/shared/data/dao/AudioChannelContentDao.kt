@@ -19,7 +19,7 @@ interface AudioChannelContentDao {
     /**
      * No filter, so only the first row is emitted, and nothing while the table is empty.
      */
-    @Query("SELECT * FROM audio_channel")
+    @Query("SELECT * FROM audio_channel_table")
     fun getAudioChannel(): Flowable<AudioChannelContentEntity>
 
     /**
@@ -28,6 +28,6 @@ interface AudioChannelContentDao {
     @Update
     fun update(audioChannelContentEntity: AudioChannelContentEntity): Completable
 
-    @Query("DELETE FROM audio_channel")
+    @Query("DELETE FROM audio_channel_table")
     fun deleteAll(): Completable
 }

@@ -16,15 +16,15 @@ interface AudioItemDao {
     fun insertMany(audioItems: List<AudioItemEntity>): Completable
 
     /**
-     * Filters on the `order` column, not an id column; `order` is backquoted because it is an SQL
+     * Filters on the `index` column, not an id column; `index` is backquoted because it is an SQL
      * keyword.
      */
-    @Query("SELECT * FROM audio_items WHERE `order` = :audioItemId")
+    @Query("SELECT * FROM audio_item_table WHERE `index` = :audioItemId")
     fun getAudioItem(audioItemId: Int): Flowable<AudioItemEntity>
 
-    @Query("SELECT * FROM audio_items ORDER BY `order` ASC")
+    @Query("SELECT * FROM audio_item_table ORDER BY `index` ASC")
     fun getAllAudioItem(): Flowable<List<AudioItemEntity>>
 
-    @Query("DELETE FROM audio_items")
+    @Query("DELETE FROM audio_item_table")
     fun deleteAll(): Completable
 }

@@ -22,15 +22,15 @@ interface ContentSessionDao {
      * Blocking call that returns null when nothing matches; if several rows match, only the first
      * is returned.
      */
-    @Query("SELECT * FROM content_session WHERE channelId = :channelId AND itemId = :itemId AND status = :status")
+    @Query("SELECT * FROM content_session_table WHERE channelId = :channelId AND itemId = :itemId AND status = :status")
     fun getContentSession(channelId: Int, itemId: Int, status: SessionStatus): ContentSessionEntity?
 
-    @Query("UPDATE content_session SET duration = :duration, count = :count WHERE channelId = :channelId AND itemId = :itemId AND status = 2")
+    @Query("UPDATE content_session_table SET playbackTime = :duration, playbackCount = :count WHERE channelId = :channelId AND itemId = :itemId AND status = 2")
     fun update(duration: Long, count: Int, channelId: Int, itemId: Int): Completable
 
-    @Query("DELETE FROM content_session WHERE id = :id")
+    @Query("DELETE FROM content_session_table WHERE id = :id")
     fun delete(id: String): Completable
 
-    @Query("DELETE FROM content_session")
+    @Query("DELETE FROM content_session_table")
     fun deleteAll(): Completable
 }

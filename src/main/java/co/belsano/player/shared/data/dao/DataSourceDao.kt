@@ -16,11 +16,11 @@ interface DataSourceDao {
     fun insert(dataSource: DataSourceEntity): Completable
 
     /**
-     * Looks up by the `order` column; the stream stays silent until a matching row exists.
+     * Looks up by the `id` column; the stream stays silent until a matching row exists.
      */
-    @Query("SELECT * FROM data_source WHERE `order` = :id")
+    @Query("SELECT * FROM dataSource_table WHERE `id` = :id")
     fun getDataSource(id: Int): Flowable<DataSourceEntity>
 
-    @Query("DELETE FROM data_source")
+    @Query("DELETE FROM dataSource_table")
     fun deleteAll(): Completable
 }

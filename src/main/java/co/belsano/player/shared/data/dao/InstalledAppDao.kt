@@ -21,27 +21,27 @@ interface InstalledAppDao {
     @Insert
     fun insertMany(installedAppList: List<InstalledAppEntity>): Completable
 
-    @Query("DELETE FROM installed_app WHERE packageName = :packageName")
+    @Query("DELETE FROM installed_app_table WHERE packageName = :packageName")
     fun delete(packageName: String): Completable
 
-    @Query("UPDATE installed_app SET isLocked = :isLocked WHERE packageName = :packageName")
+    @Query("UPDATE installed_app_table SET isLocked = :isLocked WHERE packageName = :packageName")
     fun update(packageName: String, isLocked: Boolean): Completable
 
     /**
      * No WHERE clause: sets the flag on every row.
      */
-    @Query("UPDATE installed_app SET isLocked = :isLocked")
+    @Query("UPDATE installed_app_table SET isLocked = :isLocked")
     fun updateMany(isLocked: Boolean): Completable
 
-    @Query("SELECT * FROM installed_app")
+    @Query("SELECT * FROM installed_app_table")
     fun selectAll(): Flowable<List<InstalledAppEntity>>
 
     /**
      * Booleans are stored as integers, so 1 selects locked apps.
      */
-    @Query("SELECT packageName FROM installed_app WHERE isLocked = 1")
+    @Query("SELECT packageName FROM installed_app_table WHERE isLocked = 1")
     fun selectLocked(): Flowable<List<String>>
 
-    @Query("DELETE FROM installed_app")
+    @Query("DELETE FROM installed_app_table")
     fun deleteAll(): Completable
 }

@@ -20,6 +20,6 @@ interface UserSessionDao {
     @Delete
     fun delete(userSessionEntity: UserSessionEntity)
 
-    @Query("DELETE FROM user_session")
+    @Query("DELETE FROM user_session_table")
     fun deleteAll(): Completable
 }

@@ -76,7 +76,7 @@ class DefaultStorageStatusRepository @Inject constructor(val context: Context) :
                             else -> "${file.path}${File.separator}"
                         }
                         StorageInfo(
-                                order = index,
+                                index = index,
                                 type = type,
                                 path = path,
                                 totalCapacity = map(StatFs(file.path), true),
@@ -114,7 +114,7 @@ class DefaultStorageStatusRepository @Inject constructor(val context: Context) :
     private fun getExternalFilesDirsLegacy(): List<StorageInfo> = mutableListOf<StorageInfo>().apply {
         val externalFilesDir = Environment.getExternalStorageDirectory()
         add(StorageInfo(
-                order = 0,
+                index = 0,
                 type = StorageInfo.Type.INTERNAL,
                 path = externalFilesDir.path,
                 totalCapacity = map(StatFs(externalFilesDir.path), true),
@@ -126,7 +126,7 @@ class DefaultStorageStatusRepository @Inject constructor(val context: Context) :
                 .filter { it.isDirectory && it.canWrite() }
                 .forEachIndexed { index, file ->
                     add(StorageInfo(
-                            order = index.inc(),
+                            index = index.inc(),
                             type = StorageInfo.Type.EXTERNAL,
                             path = file.path,
                             totalCapacity = map(StatFs(file.path), true),

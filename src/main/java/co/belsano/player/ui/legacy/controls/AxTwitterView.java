@@ -326,7 +326,7 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
                     if (user.getStatus() != null) {
                         actualTwitterUser = user;
                         // Paging(1, n) asks for the first page with n statuses.
-                        List<Status> timeline = twitter.getUserTimeline(user.getId(), new Paging(1, Integer.parseInt(strings[1])));
+                        List<twitter4j.Status> timeline = twitter.getUserTimeline(user.getId(), new Paging(1, Integer.parseInt(strings[1])));
                         for (twitter4j.Status status : timeline) {
                             Bitmap bMap = getBitmap(status.getUser().getProfileImageURL());
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -425,7 +425,7 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
             tweets = new ArrayList<>();
             try {
                 tweets.clear();
-                List<Status> timeline = twitter.getUserTimeline(actualTwitterUser.getId(), new Paging(1, Integer.parseInt(tweetsCount)));
+                List<twitter4j.Status> timeline = twitter.getUserTimeline(actualTwitterUser.getId(), new Paging(1, Integer.parseInt(tweetsCount)));
                 for (twitter4j.Status status : timeline) {
                     Bitmap bMap = getBitmap(status.getUser().getProfileImageURL());
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();

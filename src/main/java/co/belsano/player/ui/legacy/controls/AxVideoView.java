@@ -83,6 +83,7 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.leftMargin = itemTransform.PivotX;
                 layoutParams.topMargin = itemTransform.PivotY;
+                this.setLayoutParams(layoutParams);
             }
             else {
                 // Otherwise the size follows the media's own dimensions fitted into the item box

@@ -43,8 +43,7 @@ internal class AxYoutubeView(
         youTubePlayerView = YouTubePlayerView(context)
         // Must be false before initialize() below, or the library throws on manual initialization.
         youTubePlayerView.enableAutomaticInitialization = false
-        youTubePlayerView.playerUiController.showYouTubeButton(false)
-        youTubePlayerView.playerUiController.showFullscreenButton(false)
+        // core 11.1.0 has no playerUiController: the view adds no YouTube or fullscreen button of its own
 
         // The listener runs once the iframe is ready. controls(0) hides the YouTube controls and
         // rel(0) limits related videos to the same channel.

@@ -96,7 +96,7 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 
 			try {
 				// Sizes are taken as raw pixels and are not scaled for density.
-				placeHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, rss.TitleFontSize);
+				placeHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) rss.TitleFontSize);
 
 				// A missing or empty colour keeps the colour from the layout.
 				if (rss.TitleForeground != null && !rss.TitleForeground.equals(""))
@@ -110,7 +110,7 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 					logger.error("Creating twitter source");
 				}
 
-				placeHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX, rss.ContentFontSize);
+				placeHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) rss.ContentFontSize);
 
 				if (rss.ContentForeground != null && !rss.ContentForeground.equals(""))
 					placeHolder.content.setTextColor(Color.parseColor(rss.ContentForeground.trim()));

@@ -40,6 +40,7 @@ import co.belsano.player.model.legacy.xml.SerializableVideoSlider;
 import co.belsano.player.model.legacy.xml.SerializableWebView;
 import co.belsano.player.model.legacy.xml.SerializableYoutube;
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository;
+import co.belsano.player.shared.data.preferences.AppStateRepository;
 import co.belsano.player.ui.legacy.controls.AXSoundController;
 import co.belsano.player.ui.legacy.controls.AXVideoController;
 import co.belsano.player.ui.legacy.controls.AxBackgroundImageView;
@@ -531,7 +532,7 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
         boolean isAudioPlaying = false;
         final Context context = getContext();
         if (context != null) {
-            AppStatePreferenceRepository appStatePreferenceRepository = AppStatePreferenceRepository.getInstance(context);
+            AppStateRepository appStatePreferenceRepository = AppStatePreferenceRepository.getInstance(context);
             isAudioPlaying = appStatePreferenceRepository.isAudioPlaying();
         }
         return isAudioPlaying;

@@ -172,6 +172,6 @@ object PermissionsUtilities {
         // The && short-circuit keeps canDrawOverlays from being called below M, where the stored
         // value is always false.
         val granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)
-        AppStatePreferenceRepository.getInstance(context).drawOverlaysGranted = granted
+        AppStatePreferenceRepository.getInstance(context).isDrawOverlaysGranted = granted
     }
 }

@@ -749,8 +749,8 @@ public class PlayerActivity extends DaggerAppCompatActivity
      */
     private void replaceItemFragment(int frameId, Item item, ItemFragment itemFragment, String itemFragmentTag) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(frameId, itemFragment, itemFragmentTag);
         getAnimation(fragmentTransaction, item);
+        fragmentTransaction.replace(frameId, itemFragment, itemFragmentTag);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -1537,8 +1537,8 @@ public class PlayerActivity extends DaggerAppCompatActivity
                     }
                 }
             }
-            // Playback starts right after the replacement is queued.
-            theItem.play();
+            // Playback starts once the queued replacement has run and the item's view exists.
+            new Handler().post(theItem::play);
         });
     }
 

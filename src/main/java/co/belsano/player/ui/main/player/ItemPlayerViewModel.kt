@@ -18,6 +18,6 @@ constructor(
     // values reach subscribers once.
     val audioActivatedOutput: Observable<Boolean> =
         appStatePreferenceRepository.observable
-            .map {appStatePreferenceRepository.isAudioPlaying() }
+            .map {appStatePreferenceRepository.isAudioPlaying }
             .distinctUntilChanged()
 }

@@ -27,8 +27,8 @@ constructor(
     // Sets the flag to true and then straight back to false, so the stored value always ends false
     // and only the transient true marks the press.
     fun onBackPressedSignal() {
-        appStateRepository.setOnBackPressed(true)
-        appStateRepository.setOnBackPressed(false)
+        appStateRepository.onBackPressed = true
+        appStateRepository.onBackPressed = false
     }
 
 }

@@ -77,7 +77,7 @@ class AvailableWifiListViewModel @Inject constructor(
          * Transform the response
          */
         wifiAvailableListOutput = loadWifiListInput
-            .flatMap { availableNetworkService.getAvailableNetworks() }
+            .flatMap { availableNetworkService.availableNetworks }
             .map { networkResponse ->
                 networkResponse.map {
                     AvailableWifiViewModelItem(

@@ -79,7 +79,7 @@ class ConnectWifiDialogFragment : DaggerAppCompatDialogFragment(), HasAndroidInj
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ConnectWifiDialog(context)
+        return ConnectWifiDialog(requireContext())
     }
 
     private fun bindViewModel() {
