@@ -8,13 +8,35 @@ import java.lang.reflect.Method
 
 /**
  * The test host: Robolectric, which creates the manifest's content providers (WorkManager's initialiser among them)
- * before Application.onCreate, as Android does, only when asked to.
+ * before Application.onCreate, as Android does, only when asked to. Each test is a new start of the app, so the
+ * process-wide singletons of the previous start (which one JVM keeps) are dropped first, as a new process has none.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        for ((name, field) in SINGLETONS) {
+            sandbox.robolectricClassLoader.loadClass(name).getDeclaredField(field)
+                .apply { isAccessible = true }.set(null, null)
+        }
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    private companion object {
+        val SINGLETONS = listOf(
+            "androidx.work.impl.WorkManagerImpl" to "sDefaultInstance",
+            "androidx.work.impl.WorkManagerImpl" to "sDelegatedInstance",
+            "co.belsano.player.legacy.core.content.ContentManager" to "contentManagerInstance",
+            "co.belsano.player.legacy.core.network.NetworkManager" to "networkManager",
+            "co.belsano.player.legacy.core.media.MediaManager" to "mediaManagerInstance",
+            "co.belsano.player.shared.persistence.PlayerRoomDatabase" to "INSTANCE",
+            "co.belsano.player.shared.data.storage.DefaultFileRepository" to "INSTANCE",
+            "co.belsano.player.shared.data.storage.DefaultStorageStatusRepository" to "INSTANCE",
+            "co.belsano.player.shared.data.preferences.AppStatePreferenceRepository" to "instance",
+            "co.belsano.player.shared.data.preferences.DeviceSettingsPreferenceRepository" to "instance",
+            "co.belsano.player.shared.domain.DefaultAudioChannelPlayingStatusService" to "INSTANCE",
+            "co.belsano.player.shared.util.DefaultHardwareInformationRepository" to "instance",
+        )
     }
 }
