@@ -23,7 +23,7 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 
-    private companion object {
+    internal companion object {
         val SINGLETONS = listOf(
             "androidx.work.impl.WorkManagerImpl" to "sDefaultInstance",
             "androidx.work.impl.WorkManagerImpl" to "sDelegatedInstance",

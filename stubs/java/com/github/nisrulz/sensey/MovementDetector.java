@@ -6,6 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 public class MovementDetector implements SensorEventListener {
     public interface MovementListener {
@@ -30,7 +31,7 @@ public class MovementDetector implements SensorEventListener {
         if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
         float x = event.values[0], y = event.values[1], z = event.values[2];
         double acceleration = Math.abs(Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH);
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (acceleration > threshold) {
             lastMovementTime = now;
             if (!moving) {

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 
 import co.belsano.R
 import co.belsano.player.legacy.core.utilities.ServicesUtilities
@@ -123,8 +125,10 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
                         concatenatingMediaSource.addMediaSources(
                             audioItems
                                 .mapNotNull { buildMediaSource(it) }
-                                .toList()
-                        )
+                                .toList(),
+                            // ExoPlayer 2.14 stays ENDED after preparing the empty playlist: restart it once items arrive.
+                            Handler(Looper.getMainLooper())
+                        ) { player?.takeIf { it.playbackState == Player.STATE_ENDED }?.seekToDefaultPosition() }
 
                         audioChannelDescriptionAdapter.audioItemList = audioItems
                     }

@@ -310,7 +310,8 @@ public class AccelerometerService extends Service implements SensorEventListener
                 initialValues[1] = averageList(sampleAverage[1]);
                 initialValues[2] = averageList(sampleAverage[2]);
                 calibrationSamples = 0;
-                sampleAverage = null;
+                // Fresh lists rather than null: the null check above would otherwise stop detection and later calibrations.
+                sampleAverage = new List[]{new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
                 calibrating = false;
                 log("Calibración finalizada");
                 notifyAutoCalibrationToWatcherService(false);

@@ -192,8 +192,8 @@ class NotificationManager {
                                 }
                             }
                         }
-                        sendPendingNotifications();
                         isProcessingNotification = false;
+                        sendPendingNotifications();
                     }
                 }
 
@@ -267,7 +267,7 @@ class NotificationManager {
         BelsanoNotification belsanoNotification;
         if (eventParamsClass != null) {
             String eventName;
-            eventName = getEventName(postNotificationRequest, eventParamsClass);
+            eventName = getEventName(postNotificationRequest, eventParamsClass.substring(eventParamsClass.lastIndexOf('.') + 1));
 
             belsanoNotification = new BelsanoNotification(
                     postNotificationRequest.getNotificationId(), postNotificationRequest.getEventId(),

@@ -318,6 +318,8 @@ public class PlayerActivity extends DaggerAppCompatActivity
         bindViewModel();
         requestPermissions();
         startFromSettingsFragment();
+        // ReconnectionActivity hands the skip over on the intent that starts this player.
+        if (getIntent().hasExtra("skipReconnection")) onActivityResult(1, RESULT_OK, getIntent());
     }
 
     /**
