@@ -38,7 +38,7 @@ public class AxRssView extends ListView implements Observer, IAxController {
 	private int _i = 0;
 	private ArrayList<RssNew> rssNews;
 	private ArrayList<RssNew> rssNewsOff;
-	private AsyncTask downloadRss;
+	private AsyncTask<String, Void, Boolean> downloadRss;
 
 	private AxRssView that;
 	private SerializableRss serializableRss;
