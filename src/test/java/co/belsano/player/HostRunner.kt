@@ -9,7 +9,8 @@ import java.lang.reflect.Method
 /**
  * The test host: Robolectric, which creates the manifest's content providers (WorkManager's initialiser among them)
  * before Application.onCreate, as Android does, only when asked to. Each test is a new start of the app, so the
- * process-wide singletons of the previous start (which one JVM keeps) are dropped first, as a new process has none.
+ * process-wide singletons of the previous start (which one JVM keeps) and its crash handler are dropped first, as a new
+ * process has none.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -17,6 +18,7 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             sandbox.robolectricClassLoader.loadClass(name).getDeclaredField(field)
                 .apply { isAccessible = true }.set(null, null)
         }
+        Thread.setDefaultUncaughtExceptionHandler(null)
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)

@@ -12,7 +12,6 @@ import co.belsano.player.shared.persistence.PlayerRoomDatabase
 import co.belsano.player.HostRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.After
 import org.junit.Test
 import io.reactivex.schedulers.Schedulers
 import org.junit.runner.RunWith
@@ -24,8 +23,6 @@ import java.io.File
 @RunWith(HostRunner::class)
 class AudioChannelTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = RuntimeEnvironment.getApplication()
     private val appState = AppStatePreferenceRepository.getInstance(app)

@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(HostRunner::class)
 class CalibrationTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = Host.app
     private val sensors = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)

@@ -38,7 +38,7 @@ class CrashRelaunchTest {
 
     @After
     @Suppress("DEPRECATION", "removal")
-    fun allowExit() { System.setSecurityManager(null); Host.reset() }
+    fun allowExit() = System.setSecurityManager(null)
 
     private fun crash(e: Throwable) {
         try {

@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceManager
-import androidx.work.impl.WorkManagerImpl
+import co.belsano.player.PlayerHost
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
 import co.belsano.player.legacy.services.WatcherService
 import org.robolectric.Robolectric
@@ -32,16 +32,6 @@ object Host {
     }
 
     /** The next service start the app asked for of the given class (Robolectric records starts). */
-    /**
-     * After each test: WorkManager keeps its instance in statics, and the next test's application would fail to
-     * initialise it (the host creates one application per test in the same JVM); the crash handler chain likewise.
-     */
-    fun reset() {
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        Thread.setDefaultUncaughtExceptionHandler(null)
-    }
-
     fun started(serviceClass: Class<*>): Intent? {
         val shadow = shadowOf(app)
         while (true) {
@@ -61,11 +51,8 @@ object Host {
     }
 
     fun waitFor(what: String, seconds: Int = 30, tick: Boolean = false, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            if (tick) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) else shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
+        if (!PlayerHost.drive(seconds * 1000L, Duration.ofMillis(if (tick) 10 else 0), condition)) {
+            throw AssertionError("timed out waiting for $what")
         }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -11,7 +11,6 @@ import co.belsano.player.ui.main.legacy.PlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import co.belsano.player.ui.settings.SettingsActivity
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,8 +22,6 @@ import java.time.Duration
 @RunWith(HostRunner::class)
 class MotionAutoLaunchTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = Host.app
     private val sensors = shadowOf(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)

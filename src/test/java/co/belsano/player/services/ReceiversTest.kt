@@ -14,7 +14,6 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +25,6 @@ import java.util.Locale
 @RunWith(HostRunner::class)
 class ReceiversTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = Host.app
     private val appState = AppStatePreferenceRepository.getInstance(app)

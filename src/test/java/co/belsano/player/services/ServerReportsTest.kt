@@ -13,7 +13,6 @@ import co.belsano.player.shared.data.storage.DefaultFileRepository
 import co.belsano.player.shared.persistence.PlayerRoomDatabase
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import io.reactivex.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -24,8 +23,6 @@ import java.io.File
 @RunWith(HostRunner::class)
 class ServerReportsTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = Host.app
 

@@ -17,7 +17,6 @@ import co.belsano.player.worker.StatusAppWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -26,8 +25,6 @@ import kotlin.concurrent.thread
 @RunWith(HostRunner::class)
 class StatusAppWorkerTest {
 
-    @After
-    fun tearDown() = Host.reset()
 
     private val app = Host.app
     private val appState = AppStatePreferenceRepository.getInstance(app)

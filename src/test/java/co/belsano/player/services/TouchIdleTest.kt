@@ -44,7 +44,7 @@ class TouchIdleTest {
     }
 
     @After
-    fun tearDown() { RxJavaPlugins.reset(); Host.reset() }
+    fun tearDown() = RxJavaPlugins.reset()
 
     /** Started by BelsanoForegroundService once the screen is on and the overlay permission granted. */
     private fun startTouchService(): TouchBackgroundService {

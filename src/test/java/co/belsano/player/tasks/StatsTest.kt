@@ -21,7 +21,7 @@ class StatsTest {
     @Test
     fun contentPlaysAreUploadedSignedAndTheReturnedIdsDeleted() = Host().use { h ->
         h.registered()
-        val watcher = Messenger(h.watcher.get().onBind(Intent(h.app, WatcherService::class.java)))
+        val watcher = Messenger(h.watcher.onBind(Intent(h.app, WatcherService::class.java)))
         repeat(3) { watcher.send(Message.obtain(null, WatcherService.REGISTER_CONTENT_STAT).apply {
             data = Bundle().apply { putInt("ChannelId", 7); putInt("ItemId", 1 + it % 2); putInt("Duration", 10) } }) }
         val stats = DaStats(BelsanoDbHelper(h.app))

@@ -1,17 +1,12 @@
 package co.belsano.player.tasks
 
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
-import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
+import co.belsano.player.PlayerHost
 import co.belsano.player.legacy.services.WatcherService
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
 /**
@@ -21,28 +16,13 @@ import java.time.Duration
  * player (its own QR registration, approved at the stand-in).
  */
 internal class Host : AutoCloseable {
-    val server: ManagementServer = ManagementServer.start(0)
+    val server: ManagementServer = PlayerHost.standIn()
     val app = RuntimeEnvironment.getApplication()
-    val watcher: ServiceController<WatcherService> = Robolectric.buildService(WatcherService::class.java).create()
+    val watcher: WatcherService = PlayerHost.serveBinding(WatcherService::class.java)
     lateinit var player: ActivityController<PlayerActivity>
 
-    init {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_belsano_protocol", "http")
-            .putString("pref_belsano_server", "127.0.0.1").putString("pref_belsano_webport", server.port.toString()).commit()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WatcherService::class.java),
-            watcher.get().onBind(Intent(app, WatcherService::class.java)))
-    }
-
-    /** Runs the main looper (its clock advancing by [step] each round) until [done] holds or real time runs out. */
-    fun drive(seconds: Int = 20, step: Duration = Duration.ofMillis(200), done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(step)
-            Thread.sleep(10)
-        }
-        return done()
-    }
+    fun drive(seconds: Int = 20, step: Duration = Duration.ofMillis(200), done: () -> Boolean) =
+        PlayerHost.drive(seconds * 1000L, step, done)
 
     fun registered(): Host {
         player = Robolectric.buildActivity(PlayerActivity::class.java).setup()
@@ -66,33 +46,9 @@ internal class Host : AutoCloseable {
     /** The player started again as a new process would: without the legacy core's singletons, with its stored settings. */
     fun restart() {
         player.pause().stop().destroy()
-        dropSingletons()
+        PlayerHost.dropSingletons()
         player = Robolectric.buildActivity(PlayerActivity::class.java).setup()
     }
 
-    override fun close() {
-        server.stop()
-        dropSingletons()
-    }
-
-    /** The legacy core keeps process-wide singletons; a new process starts without them. */
-    private fun dropSingletons() {
-        for ((cls, field) in listOf(
-            "co.belsano.player.legacy.core.content.ContentManager" to "contentManagerInstance",
-            "co.belsano.player.legacy.core.network.NetworkManager" to "networkManager",
-            "co.belsano.player.legacy.core.media.MediaManager" to "mediaManagerInstance",
-            "co.belsano.player.shared.persistence.PlayerRoomDatabase" to "INSTANCE",
-            "co.belsano.player.shared.data.storage.DefaultFileRepository" to "INSTANCE",
-            "co.belsano.player.shared.data.storage.DefaultStorageStatusRepository" to "INSTANCE",
-            "co.belsano.player.shared.data.preferences.AppStatePreferenceRepository" to "instance",
-            "co.belsano.player.shared.data.preferences.DeviceSettingsPreferenceRepository" to "instance",
-        )) {
-            val f = Class.forName(cls).getDeclaredField(field)
-            f.isAccessible = true
-            f.set(null, null)
-        }
-        // WorkManager's initialiser runs at every app start of the test process (HostRunner installs the providers).
-        for (field in listOf("sDefaultInstance", "sDelegatedInstance"))
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-    }
+    override fun close() = server.stop()
 }
