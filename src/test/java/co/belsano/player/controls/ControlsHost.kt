@@ -55,7 +55,7 @@ class ControlsHost : AutoCloseable {
     }
 
     /** Starts the player and hands it a channel of one item per template, as a beat would. */
-    fun play(vararg templates: String, duration: Int = 600): PlayerActivity {
+    fun play(vararg templates: String, duration: Int = 600, synced: Boolean = false, setup: Channel.() -> Unit = {}): PlayerActivity {
         // Android hands the activity the binder of the WatcherService it binds.
         val app = RuntimeEnvironment.getApplication()
         val watcher = Robolectric.buildService(WatcherService::class.java).create().get()
@@ -65,10 +65,11 @@ class ControlsHost : AutoCloseable {
         val channel = Channel().apply { ChannelId = 7; Name = "Lobby"; Width = 1920; Height = 1080; Stretch = "fill"; Volume = 50 }
         templates.forEachIndexed { i, xml ->
             channel.addItem(Item().apply {
-                ItemId = i + 1; ChannelId = 7; Duration = duration; Active = true; Play = true; Stretch = "fill"; Order = i
+                ItemId = i + 1; ChannelId = 7; Duration = duration; Active = true; Play = true; Stretch = "fill"; Order = i; Synchronized = synced
                 Template = ItemTemplate().apply { TemplateId = i + 1; Width = 1920; Height = 1080; TemplateXml = xml }
             })
         }
+        channel.setup()
         ContentManager.getInstance(activity).onChannelContentUpdated(channel)
         drive { itemFragment()?.view != null }
         return activity

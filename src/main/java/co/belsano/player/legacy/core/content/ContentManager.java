@@ -1971,7 +1971,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
         int correctedTime = receivedTime;
 
         // Add the network delay only while it stays within the channel duration
-        if (receivedTime + synchronizationNetworkDelay <= totalChannelDuration) {
+        if (receivedTime + synchronizationNetworkDelay <= totalChannelDuration * CONVERSION_FACTOR_TO_SECONDS) {
             correctedTime += synchronizationNetworkDelay;
         }
 
