@@ -32,7 +32,7 @@ import java.time.Duration
  * application co.belsano.player.Belsano, then its launcher activity), pointed through the app's own server settings
  * at the management stand-in, for -Dbelsano.seconds (default 30) of real time. It prints the screen (visible views
  * and their texts) when it changes and saves a PNG of the window. Run only on demand:
- *   mvn -q test -Dtest=co.belsano.player.start.RunPlayer -Dbelsano.seconds=60 -Dbelsano.port=8080
+ *   mvn -q test -Dmaven.test.redirectTestOutputToFile=false -Dtest=co.belsano.player.start.RunPlayer -Dbelsano.seconds=60 -Dbelsano.port=8080
  * Without -Dbelsano.port it starts the stand-in itself on a free loopback port.
  */
 @RunWith(HostRunner::class)

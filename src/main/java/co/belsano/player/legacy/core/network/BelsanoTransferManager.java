@@ -168,6 +168,8 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
         });
         // A device counts as assigned to a CDN when any CDN server is configured.
         if (deviceAssignedToCdn()) {
+            // The CDN servers may have come with Settings after this manager was built.
+            belsanoWebService.setCdnUrl(belsanoPreferences.getSettings().CdnServers.get(0).getServerUrl());
             cdnIsAvailable();
         } else {
             startAwsDownload();
