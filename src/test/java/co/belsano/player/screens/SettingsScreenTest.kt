@@ -10,6 +10,8 @@ import androidx.preference.ListPreference
 import belsano.standin.ManagementServer
 import co.belsano.R
 import co.belsano.player.HostRunner
+import co.belsano.player.legacy.core.utilities.BelsanoPreferences
+import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.screens.ScreensHost.app
 import co.belsano.player.ui.legacy.main.SettingsFragment
 import co.belsano.player.ui.main.legacy.PlayerActivity
@@ -85,5 +87,20 @@ class SettingsScreenTest {
         ShadowLooper.idleMainLooper()
         val launcher = ComponentName(app, PlayerActivity::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(launcher))
+    }
+
+    @Test
+    fun clearingTheLicenceLogsOutAndForgetsTheCredentials() {
+        BelsanoPreferences(app).apply { storageDeviceKey("key"); storageDevicePass("pass") }
+        AppStatePreferenceRepository.getInstance(app).token = "token"
+        ScreensHost.player() // settings are opened from the player, whose network manager logs out
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        fragment.findPreference<androidx.preference.Preference>("pref_clear")!!.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("", BelsanoPreferences(app).deviceKey)
+        assertNull(AppStatePreferenceRepository.getInstance(app).token)
     }
 }
