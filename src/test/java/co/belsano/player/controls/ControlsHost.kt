@@ -1,8 +1,6 @@
 package co.belsano.player.controls
 
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
+import co.belsano.player.PlayerHost
 import co.belsano.player.legacy.services.WatcherService
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +15,6 @@ import co.belsano.player.ui.legacy.main.ItemFragment
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -56,11 +53,7 @@ class ControlsHost : AutoCloseable {
 
     /** Starts the player and hands it a channel of one item per template, as a beat would. */
     fun play(vararg templates: String, duration: Int = 600, synced: Boolean = false, setup: Channel.() -> Unit = {}): PlayerActivity {
-        // Android hands the activity the binder of the WatcherService it binds.
-        val app = RuntimeEnvironment.getApplication()
-        val watcher = Robolectric.buildService(WatcherService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, WatcherService::class.java),
-            watcher.onBind(Intent(app, WatcherService::class.java)))
+        PlayerHost.serveBinding(WatcherService::class.java)
         activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
         val channel = Channel().apply { ChannelId = 7; Name = "Lobby"; Width = 1920; Height = 1080; Stretch = "fill"; Volume = 50 }
         templates.forEachIndexed { i, xml ->
@@ -89,37 +82,14 @@ class ControlsHost : AutoCloseable {
     }
 
     companion object {
-        /** Runs the main looper (its clock advancing by [step] each round) until [done] or the real-time timeout. */
-        fun drive(timeoutMs: Long = 20_000, step: Duration = Duration.ofMillis(200), done: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + timeoutMs
-            val looper = shadowOf(Looper.getMainLooper())
-            while (System.currentTimeMillis() < end) {
-                looper.idleFor(step)
-                if (done()) return true
-                Thread.sleep(5)
-            }
-            return done()
-        }
+        fun drive(timeoutMs: Long = 20_000, step: Duration = Duration.ofMillis(200), done: () -> Boolean) =
+            PlayerHost.drive(timeoutMs, step, done)
 
-        /** Drops the process-wide singletons and statics, as a new process starts without them. */
+        /** The ticket socket's statics, which a new process starts without (HostRunner drops the singletons). */
         fun reset() {
-            for ((cls, field) in listOf(
-                "co.belsano.player.legacy.core.content.ContentManager" to "contentManagerInstance",
-                "co.belsano.player.legacy.core.network.NetworkManager" to "networkManager",
-                "co.belsano.player.legacy.core.media.MediaManager" to "mediaManagerInstance",
-                "co.belsano.player.shared.persistence.PlayerRoomDatabase" to "INSTANCE",
-                "co.belsano.player.shared.data.storage.DefaultFileRepository" to "INSTANCE",
-                "co.belsano.player.shared.data.storage.DefaultStorageStatusRepository" to "INSTANCE",
-                "co.belsano.player.shared.data.preferences.AppStatePreferenceRepository" to "INSTANCE",
-                "co.belsano.player.shared.data.preferences.DeviceSettingsPreferenceRepository" to "INSTANCE",
-                "co.belsano.player.legacy.core.network.webSockets.TicketWebSocket" to "firstUrl",
-                "co.belsano.player.legacy.core.network.webSockets.TicketWebSocket" to "secondUrl",
-                "androidx.work.impl.WorkManagerImpl" to "sDelegatedInstance",
-                "androidx.work.impl.WorkManagerImpl" to "sDefaultInstance",
-            )) {
-                val f = Class.forName(cls).declaredFields.single { it.name.equals(field, ignoreCase = true) }
-                f.isAccessible = true
-                f.set(null, if (field.endsWith("Url")) "" else null)
+            for (field in listOf("firstUrl", "secondUrl")) {
+                Class.forName("co.belsano.player.legacy.core.network.webSockets.TicketWebSocket").getDeclaredField(field)
+                    .apply { isAccessible = true }.set(null, "")
             }
         }
     }
