@@ -7,6 +7,7 @@ import belsano.standin.ManagementServer
 import co.belsano.R
 import co.belsano.player.HostRunner
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
+import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,5 +54,18 @@ class RegistrationJobTest {
         server.reject(codes()[1] as String)
         assertTrue(StandInHost.drive { codes().size == 3 })
         assertEquals(null, BelsanoPreferences(activity).deviceKey.takeIf { !it.isNullOrEmpty() })
+    }
+
+    @Test fun anEmptyAuthenticateAnswerLogsOut() {
+        server.setEmptyAuthenticate(true)
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        val state = AppStatePreferenceRepository.getInstance(activity).apply { latestVersionUrl = "http://127.0.0.1/app.apk" }
+        val shown = activity.supportFragmentManager.findFragmentByTag("fragment_registration")!!.requireView()
+            .findViewById<TextView>(R.id.registration_code)
+        assertTrue(StandInHost.drive { shown.text.isNotEmpty() })
+        server.approve(shown.text.toString())
+        assertTrue(StandInHost.drive { server.received("Authenticate").isNotEmpty() && state.latestVersionUrl == null })
+        assertEquals(null, state.token)
+        assertTrue(server.received("Beat").isEmpty())
     }
 }
