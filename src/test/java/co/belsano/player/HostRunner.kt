@@ -10,7 +10,9 @@ import java.lang.reflect.Method
  * The test host: Robolectric, which creates the manifest's content providers (WorkManager's initialiser among them)
  * before Application.onCreate, as Android does, only when asked to. Each test is a new start of the app, so the
  * process-wide singletons of the previous start (which one JVM keeps) and its crash handler are dropped first, as a new
- * process has none.
+ * process has none. The threads the previous start left running (its own, and its Volley dispatchers, whose answers
+ * would reach the next start's main looper) end with the test, as they would with the process: left alone, they
+ * recreate those singletons with the old start's context and server address.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -23,6 +25,23 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
+
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        // A thread ended this way is not a crash: no handler of the app or the test is told.
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        val left = Thread.getAllStackTraces().filter { (thread, stack) ->
+            thread !== Thread.currentThread() &&
+                stack.any { it.className.startsWith("co.belsano.player.") || it.className.startsWith("com.android.volley.") }
+        }.keys
+        for (thread in left) {
+            // Volley's dispatchers end cleanly when told to quit; the app's own threads are stopped.
+            if (thread.javaClass.name.startsWith("com.android.volley.")) thread.javaClass.getMethod("quit").invoke(thread)
+            else @Suppress("DEPRECATION") thread.stop()
+        }
+        val end = System.currentTimeMillis() + 2_000
+        left.forEach { it.join(maxOf(1, end - System.currentTimeMillis())) }
+        super.afterTest(method, bootstrappedMethod)
     }
 
     internal companion object {

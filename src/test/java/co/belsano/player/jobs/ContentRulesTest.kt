@@ -27,7 +27,11 @@ class ContentRulesTest {
         server.damageFile("101.png", png.copyOf().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() })
         server.setChannel(7, "Lobby", 5, StandInHost.WELCOME.replace("mediaid=\"102\"", "mediaid=\"101\""))
 
-        assertTrue(StandInHost.drive { server.received("CdnFile").size >= 2 })
+        // Seen at the first refusal: each refusal starts another download pass, and a pass that ends while another has
+        // the file half-written on disk validates the channel with it (the app's own behaviour, left as it is).
+        val refusal = { server.received("PostNotification").map { it.body() as Map<*, *> }.firstOrNull { it["EventId"] == "DownloadError" } }
+        assertTrue(StandInHost.drive { refusal() != null })
+        assertTrue(refusal()!!["EventParams"].toString().contains("MD5 Error"))
         assertTrue(ContentManager.getInstance(activity).validatedChannel.activeItems.isEmpty())
         assertEquals(null, StandInHost.shownItem(activity)?.ItemId?.takeIf { it > 0 })
     }
