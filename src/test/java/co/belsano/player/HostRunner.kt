@@ -12,7 +12,7 @@ import java.lang.reflect.Method
  * process-wide singletons of the previous start (which one JVM keeps) and its crash handler are dropped first, as a new
  * process has none. The threads the previous start left running (its own, and its Volley dispatchers, whose answers
  * would reach the next start's main looper) end with the test, as they would with the process: left alone, they
- * recreate those singletons with the old start's context and server address.
+ * could rebuild those singletons with the old start's context and server address.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -30,9 +30,10 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
         // A thread ended this way is not a crash: no handler of the app or the test is told.
         Thread.setDefaultUncaughtExceptionHandler(null)
+        // The app's own threads (run from its own code, not a shared pool's, which later starts use too) and Volley's.
         val left = Thread.getAllStackTraces().filter { (thread, stack) ->
-            thread !== Thread.currentThread() &&
-                stack.any { it.className.startsWith("co.belsano.player.") || it.className.startsWith("com.android.volley.") }
+            val entry = stack.dropLastWhile { it.className == "java.lang.Thread" }.lastOrNull()?.className.orEmpty()
+            thread !== Thread.currentThread() && (entry.startsWith("co.belsano.player.") || entry.startsWith("com.android.volley."))
         }.keys
         for (thread in left) {
             // Volley's dispatchers end cleanly when told to quit; the app's own threads are stopped.
