@@ -7,6 +7,7 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -53,6 +56,9 @@ class RunPlayer {
         shadowOf(ContextWrapper(system)).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        // A device has free storage, mounted; Robolectric's StatFs reports none until told.
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 500_000, 500_000)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // The display: a landscape signage screen unless -Dbelsano.screen gives other Android resource qualifiers.
         RuntimeEnvironment.setQualifiers(System.getProperty("belsano.screen", "w1280dp-h720dp-land-mdpi"))
         val app = RuntimeEnvironment.getApplication()

@@ -1088,9 +1088,9 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
             } else {
 
                 logger.error(R.string.no_memory_space_available_for_download);
-                Toast.makeText(context,
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
                         R.string.no_memory_space_available_for_download,
-                        Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).show());
 
                 cal = new GregorianCalendar();
                 pnr.setEventDate(format.format(cal.getTime()));

@@ -2,6 +2,8 @@ package co.belsano.player.legacy.core.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -278,7 +280,7 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
                     transferObserver.setTransferListener(this);
                 }
                 else{
-                    Toast.makeText(context, R.string.no_memory_space_available_for_download, Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.no_memory_space_available_for_download, Toast.LENGTH_SHORT).show());
                     logger.warn(R.string.no_memory_space_available_for_download);
                     transferListener.onMemorySpaceNotAvailable();
                 }
