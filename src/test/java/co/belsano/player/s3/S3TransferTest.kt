@@ -20,16 +20,26 @@ class S3TransferTest {
     @After fun tearDown() = host.close()
 
     @Test fun channelMediaComeFromS3WithoutCdnAndPlay() {
-        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
-        host.server.putMedia("101", ".png", "image/png", png)
-        host.server.setChannel(7, "Lobby", 600, """<template name="S3" width="1920" height="1080"><images>""" +
-            """<image id="1" mediaid="101" width="1920" height="1080" x="0" y="0" zindex="1" stretch="fill"/></images></template>""")
-        host.registeredPlayer { key -> host.s3.put("belsano-standin", "devices/$key/media/101.png", png) }
+        val pngs = listOf(8, 9).map { w -> ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, 6, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray() }
+        val templates = pngs.indices.map { i ->
+            host.server.putMedia("10$i", ".png", "image/png", pngs[i])
+            """<template name="S3" width="1920" height="1080"><images>""" +
+                """<image id="1" mediaid="10$i" width="1920" height="1080" x="0" y="0" zindex="1" stretch="fill"/></images></template>"""
+        }
+        host.server.setChannel(7, "Lobby", 2, *templates.toTypedArray())
+        host.registeredPlayer { key -> pngs.forEachIndexed { i, png -> host.s3.put("belsano-standin", "devices/$key/media/10$i.png", png) } }
 
-        assertTrue(host.drive(30_000) { host.views(host.itemFragment()?.view).filterIsInstance<ImageView>().any { (it.drawable as? BitmapDrawable)?.bitmap != null } })
-        val get = host.s3.received().single { it.method == "GET" }
-        assertEquals("devices/${host.deviceKey}/media/101.png", get.key)
-        assertEquals("STANDIN" + host.deviceKey.uppercase(), get.accessKey)
+        // both media arrive (each transfer's completion goes on to the next) and the items rotate through them
+        val shownItems = HashSet<Int>()
+        assertTrue(host.drive(30_000) {
+            val fragment = host.itemFragment()?.takeIf { it.view != null }
+            if (host.views(fragment?.view).filterIsInstance<ImageView>().any { (it.drawable as? BitmapDrawable)?.bitmap != null }) shownItems += fragment!!.item.ItemId
+            shownItems.size == 2
+        })
+        val gets = host.s3.received().filter { it.method == "GET" }
+        assertEquals(listOf("devices/${host.deviceKey}/media/100.png", "devices/${host.deviceKey}/media/101.png"), gets.map { it.key }.sorted())
+        assertEquals("STANDIN" + host.deviceKey.uppercase(), gets.first().accessKey)
+        assertTrue(listOf("PostNotification", "PostNotifications").flatMap { host.server.received(it) }.none { "DownloadError" in it.body.toString() })
     }
 
     @Test fun logAndScreenshotTasksUploadToReportsAndReportBack() {

@@ -1,6 +1,7 @@
 package co.belsano.player.screens
 
 import android.app.DownloadManager
+import android.net.Uri
 import android.widget.Button
 import androidx.preference.Preference
 import belsano.standin.ManagementServer
@@ -10,23 +11,27 @@ import co.belsano.player.screens.ScreensHost.app
 import co.belsano.player.screens.ScreensHost.drive
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.shared.data.preferences.DeviceSettingsPreferenceRepository
+import co.belsano.player.start.HostDownloadManager
 import co.belsano.player.ui.about.AboutDialogFragment
 import co.belsano.player.ui.legacy.main.SettingsFragment
 import co.belsano.player.ui.settings.SettingsActivity
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(HostRunner::class)
+@Config(shadows = [HostDownloadManager::class])
 class AboutScreenTest {
     private lateinit var server: ManagementServer
 
@@ -68,9 +73,10 @@ class AboutScreenTest {
         assertEquals(1, server.received("GetFirmwareUrl").size)
 
         button.performClick()
-        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
-        assertTrue(drive { downloads.requestCount == 1 })
-        val request = (0L..3L).firstNotNullOf { downloads.getRequest(it) }
-        assertEquals("http://127.0.0.1:${server.port}/cdn/firmware/999.apk", shadowOf(request).uri.toString())
+        // the host's download manager fetches it; at its end the button offers the downloads
+        assertTrue(button.text.toString(), drive { button.text == app.getString(R.string.show_downloads) && button.isEnabled })
+        val done = app.getSystemService(DownloadManager::class.java).query(DownloadManager.Query())
+        assertTrue(done.moveToFirst())
+        assertArrayEquals(ByteArray(64) { it.toByte() }, File(Uri.parse(done.getString(done.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).path!!).readBytes())
     }
 }

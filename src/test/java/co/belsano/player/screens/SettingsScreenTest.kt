@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceScreen
 import belsano.standin.ManagementServer
 import co.belsano.R
 import co.belsano.player.HostRunner
@@ -18,6 +20,8 @@ import co.belsano.player.ui.main.legacy.PlayerActivity
 import co.belsano.player.ui.settings.SettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +54,13 @@ class SettingsScreenTest {
         val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
         val storage = fragment.findPreference<ListPreference>("pref_belsano_storage_root")!!
         assertTrue(storage.entries.isNotEmpty())
+
+        // back from a sub-screen returns to the list
+        fragment.findPreference<PreferenceScreen>("pref_screen_network")!!.performClick()
+        assertEquals("pref_screen_network", fragment.preferenceScreen.key)
+        settings.onBackPressed()
+        assertFalse(settings.isFinishing)
+        assertNotNull(fragment.findPreference<Preference>("pref_about"))
 
         settings.onBackPressed()
         val back = shadowOf(settings).nextStartedActivity
@@ -87,6 +98,20 @@ class SettingsScreenTest {
         ShadowLooper.idleMainLooper()
         val launcher = ComponentName(app, PlayerActivity::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(launcher))
+    }
+
+    @Test
+    fun restoreResetsTheSettingsAndKeepsTheDevice() {
+        BelsanoPreferences(app).apply { storageDeviceKey("key"); storageDevicePass("pass") }
+        ScreensHost.prefs("pref_belsano_device_name" to "Lobby screen")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        fragment.findPreference<Preference>("pref_restore")!!.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(R.string.pref_default_device_name), BelsanoPreferences(app).deviceName)
+        assertEquals("key", BelsanoPreferences(app).deviceKey)
     }
 
     @Test

@@ -1,12 +1,21 @@
 package co.belsano.player.services
 
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import co.belsano.player.HostRunner
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.shared.domain.AppStatus
+import co.belsano.player.shared.persistence.PlayerRoomDatabase
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +60,34 @@ class MotionAutoLaunchTest {
         accelerate(SensorManager.GRAVITY_EARTH)
         Host.waitFor("the player launch") { shadowOf(app).peekNextStartedActivity() != null }
 
+        assertEquals(PlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aLockedAppOnTopWhileInTheBackgroundBringsThePlayerBack() {
+        val kiosk = "com.example.kiosk"
+        shadowOf(app.packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = kiosk; applicationInfo = ApplicationInfo().apply { packageName = kiosk } })
+            ComponentName(kiosk, "$kiosk.Main").let { main ->
+                addActivityIfNotPresent(main)
+                addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            }
+        }
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        Host.settings(lockApps = true)
+        startForegroundService()
+        Robolectric.buildService(LockApplicationBackgroundService::class.java, Host.started(LockApplicationBackgroundService::class.java)!!)
+            .create().startCommand(0, 1)
+        Host.waitFor("the launcher apps recorded as locked") {
+            PlayerRoomDatabase.getInstance(app).installedAppDao().selectLocked().blockingFirst().isNotEmpty()
+        }
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().stop()   // the user leaves the app
+        shadowOf(app).clearNextStartedActivities()
+
+        shadowOf(app.getSystemService(UsageStatsManager::class.java))
+            .addEvent(kiosk, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND)
+        Host.waitFor("the player launch") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(PlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.util.concurrent.TimeUnit
 
@@ -46,13 +47,13 @@ class TouchIdleTest {
     @After
     fun tearDown() = RxJavaPlugins.reset()
 
-    /** Started by BelsanoForegroundService once the screen is on and the overlay permission granted. */
+    /** Started by BelsanoForegroundService once the screen is on and the overlay permission granted (before the start). */
     private fun startTouchService(): TouchBackgroundService {
         appState.isScreenOn = true
-        appState.isDrawOverlaysGranted = true
+        ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildService(BelsanoForegroundService::class.java, Host.started(BelsanoForegroundService::class.java))
             .create().startCommand(0, 1)
-        return Robolectric.buildService(TouchBackgroundService::class.java, Host.started(TouchBackgroundService::class.java))
+        return Robolectric.buildService(TouchBackgroundService::class.java, Host.started(TouchBackgroundService::class.java)!!)
             .create().startCommand(0, 1).get()
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceScreen
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
 import co.belsano.player.ui.legacy.main.SettingsFragment
 import co.belsano.player.ui.legacy.main.SettingsViewModel
@@ -71,11 +72,16 @@ class SettingsActivity : DaggerAppCompatActivity(),
     }
 
     /**
-     * Back closes the lock list first; from the settings themselves it returns to the player.
+     * Back closes the lock list first, then returns from a sub-screen (which SettingsFragment swaps
+     * in place) to the screen it was opened from; from the settings themselves it returns to the player.
      */
     override fun onBackPressed() {
+        val settings = supportFragmentManager.findFragmentById(android.R.id.content) as? SettingsFragment
+        val openedFrom = generateSequence(settings?.preferenceScreen?.parent) { it.parent }.filterIsInstance<PreferenceScreen>().firstOrNull()
         if (supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()
+        } else if (openedFrom != null) {
+            settings!!.preferenceScreen = openedFrom
         } else {
             goBackToPlayerActivity()
         }

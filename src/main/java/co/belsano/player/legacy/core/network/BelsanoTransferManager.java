@@ -300,9 +300,9 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
         try {
             if (state.equals(TransferState.COMPLETED)) {
 
-                // The finished transfer's byte count must be read before its record is deleted. It
-                // is added to the running total that onProgressChanged uses for overall progress.
-                generalDownloadProgress += transferUtility.getTransferById(id).getBytesTotal();
+                // The finished transfer's byte count, the media's length (the SDK has already deleted
+                // its record), is added to the running total that onProgressChanged uses for overall progress.
+                generalDownloadProgress += actualMedia.Length;
                 transferUtility.deleteTransferRecord(id);
 
                 // Checks resource MD5
