@@ -20,8 +20,8 @@ import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
- * What the controls' tests share: a small loopback HTTP server for what templates name (feeds, data sources, a
- * Twitter API), a registered player whose server settings point at loopback, started as Android starts it, and a
+ * What the controls' tests share: a small loopback HTTP server for what templates name (feeds, data sources; the
+ * Twitter API and the ticket service have their stand-ins in stubs/server), a registered player whose server settings point at loopback, started as Android starts it, and a
  * channel handed to its ContentManager as a beat hands it on. Process-wide singletons are dropped after each test.
  */
 class ControlsHost : AutoCloseable {
