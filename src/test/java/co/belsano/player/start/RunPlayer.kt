@@ -3,17 +3,29 @@ package co.belsano.player.start
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityThread
+import android.app.AppOpsManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
 import android.content.ContextWrapper
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
 import co.belsano.player.HostRunner
@@ -24,8 +36,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.io.FileOutputStream
@@ -61,6 +75,10 @@ class RunPlayer {
         // A device has free storage, mounted; Robolectric's StatFs reports none until told.
         ShadowStatFs.registerStats(File("/"), 1_000_000, 500_000, 500_000)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // Special access a person grants in the system's settings before the start (-Dbelsano.granted=overlay,usage) and
+        // other apps with a launcher entry installed beside the player (-Dbelsano.apps=com.example.kiosk,...).
+        val granted = System.getProperty("belsano.granted", "").split(',')
+        if ("overlay" in granted) ShadowSettings.setCanDrawOverlays(true)
         // The display: a landscape signage screen unless -Dbelsano.screen gives other Android resource qualifiers.
         RuntimeEnvironment.setQualifiers(System.getProperty("belsano.screen", "w1280dp-h720dp-land-mdpi"))
         val app = RuntimeEnvironment.getApplication()
@@ -68,11 +86,22 @@ class RunPlayer {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_belsano_protocol", "http")
             .putString("pref_belsano_server", "127.0.0.1").putString("pref_belsano_webport", port).commit()
 
+        if ("usage" in granted) shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        System.getProperty("belsano.apps", "").split(',').filter { it.isNotBlank() }.forEach { pkg ->
+            shadowOf(app.packageManager).apply {
+                installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+                ComponentName(pkg, "$pkg.Main").let { addActivityIfNotPresent(it); addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }) }
+            }
+        }
+        val input = File(System.getProperty("belsano.input", "target/belsano-input.txt")).absoluteFile.also { it.delete() }
+        println("[host] input: write commands to $input (tap <id or text>, longpress, scroll, back, open <package>)")
+
         val host = Host(app)
         host.runStartedServices()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
-        println("[host] started ${activity.javaClass.name}")
+        var controller = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup()
+        println("[host] started ${controller.get().javaClass.name}")
 
         val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
         var last = ""
@@ -81,9 +110,17 @@ class RunPlayer {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             host.runStartedServices()
-            shadowOf(activity).nextStartedActivity?.let { intent ->
-                activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-                println("[host] started ${activity.javaClass.name}")
+            if (input.exists()) input.readLines().also { input.delete() }.forEach { println("[host] $it: " + person(controller, it)) }
+            shadowOf(controller.get()).nextStartedActivity?.let { intent ->
+                // Android pauses and stops the activity that the new one covers (unless a person's "open" already
+                // did), and destroys it once it has finished.
+                val covered = controller
+                val shown = (covered.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                if (shown) covered.pause()
+                controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+                if (shown) covered.stop()
+                if (covered.get().isFinishing) covered.destroy()
+                println("[host] started ${controller.get().javaClass.name}")
             }
             if (System.nanoTime() >= nextPrint) {
                 nextPrint = System.nanoTime() + Duration.ofSeconds(2).toNanos()
@@ -94,8 +131,55 @@ class RunPlayer {
                 }
             }
         }
-        savePng(activity, png)
+        savePng(controller.get(), png)
         standIn?.stop()
+    }
+
+    /**
+     * What a person does, and Android's part in it: a tap on a shown view (its id or text; the system also tells the
+     * windows that watch outside touches), a long press on the screen, a scroll down of the shown lists, the back key,
+     * or another app opened on top (usage stats report it in the foreground, and the player's activity stops).
+     */
+    private fun person(controller: ActivityController<out Activity>, command: String): String {
+        val activity = controller.get()
+        val (verb, arg) = command.trim().split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
+        when (verb) {
+            "tap" -> {
+                val view = shownViews().firstOrNull { v -> idName(v) == "#$arg" || (v as? TextView)?.text?.toString() == arg }
+                    ?: return "no such view"
+                for (root in WindowManagerGlobal.getInstance().windowViews) {
+                    val params = root.layoutParams as? WindowManager.LayoutParams ?: continue
+                    if (root !== view.rootView && params.flags and WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH != 0) {
+                        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0f, 0f, 0))
+                    }
+                }
+                generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+            }
+            "longpress" -> {
+                val time = android.os.SystemClock.uptimeMillis()
+                activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 100f, 100f, 0))
+            }
+            "scroll" -> shownViews().filter { it.canScrollVertically(1) }.forEach { it.scrollBy(0, it.height / 2) }
+            "back" -> activity.onBackPressed()
+            "open" -> {
+                shadowOf(activity.getSystemService(UsageStatsManager::class.java)).addEvent(arg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND)
+                controller.pause().stop()
+            }
+            else -> return "unknown command"
+        }
+        return "done"
+    }
+
+    private fun idName(view: View) =
+        if (view.id > 0) try { "#" + view.resources.getResourceEntryName(view.id) } catch (e: Resources.NotFoundException) { "" } else ""
+
+    private fun shownViews(): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) { if (!v.isShown) return; out.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        WindowManagerGlobal.getInstance().windowViews.forEach { walk(it) }
+        return out
     }
 
     /** Every window's visible views, one a line, indented by depth, with their texts and images. */
@@ -103,7 +187,7 @@ class RunPlayer {
         val out = StringBuilder()
         fun describe(view: View, depth: Int) {
             if (!view.isShown) return
-            val id = if (view.id > 0) try { "#" + view.resources.getResourceEntryName(view.id) } catch (e: Resources.NotFoundException) { "" } else ""
+            val id = idName(view)
             val what = when (view) {
                 is TextView -> if (view.text.isNullOrEmpty()) "" else " \"${view.text}\""
                 is ImageView -> (view.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { " bitmap ${it.width}x${it.height}" } ?: ""
