@@ -1,8 +1,12 @@
 package co.belsano.player
 
+import android.app.AppOpsManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
@@ -45,6 +49,21 @@ object PlayerHost {
         }
         return done()
     }
+
+    /** Another app installed beside the player, with a launcher entry. */
+    fun installLauncherApp(packageName: String) = shadowOf(app.packageManager).run {
+        installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = packageName }
+        })
+        val main = ComponentName(packageName, "$packageName.Main")
+        addActivityIfNotPresent(main)
+        addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    /** Usage access, which a person grants in the system's settings. */
+    fun grantUsageAccess() = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
 
     /** A restart in the same test: a new process starts without the singletons of the last one. */
     fun dropSingletons() {

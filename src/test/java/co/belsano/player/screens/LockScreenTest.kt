@@ -1,16 +1,12 @@
 package co.belsano.player.screens
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import belsano.standin.ManagementServer
 import co.belsano.R
 import co.belsano.player.HostRunner
+import co.belsano.player.PlayerHost
 import co.belsano.player.screens.ScreensHost.app
 import co.belsano.player.screens.ScreensHost.drive
 import co.belsano.player.services.LockApplicationBackgroundService
@@ -34,23 +30,12 @@ class LockScreenTest {
     @Before fun setUp() { server = ScreensHost.start() }
     @After fun tearDown() { ScreensHost.stop(server) }
 
-    private fun install(packageName: String) {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            this.packageName = packageName
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = packageName }
-        })
-        val main = ComponentName(packageName, "$packageName.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private fun locked() = PlayerRoomDatabase.getInstance(app).installedAppDao().selectLocked().blockingFirst()
 
     @Test
     fun theServiceRecordsLauncherAppsAndTheListTogglesAndLocksThem() {
-        install("com.example.kiosk")
-        install("com.example.browser")
+        PlayerHost.installLauncherApp("com.example.kiosk")
+        PlayerHost.installLauncherApp("com.example.browser")
         Robolectric.buildService(LockApplicationBackgroundService::class.java).create()
         assertTrue(drive { locked().size == 2 })
 

@@ -1,18 +1,13 @@
 package co.belsano.player.services
 
-import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import co.belsano.player.HostRunner
+import co.belsano.player.PlayerHost
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.shared.domain.AppStatus
 import co.belsano.player.shared.persistence.PlayerRoomDatabase
@@ -66,15 +61,8 @@ class MotionAutoLaunchTest {
     @Test
     fun aLockedAppOnTopWhileInTheBackgroundBringsThePlayerBack() {
         val kiosk = "com.example.kiosk"
-        shadowOf(app.packageManager).apply {
-            installPackage(PackageInfo().apply { packageName = kiosk; applicationInfo = ApplicationInfo().apply { packageName = kiosk } })
-            ComponentName(kiosk, "$kiosk.Main").let { main ->
-                addActivityIfNotPresent(main)
-                addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-            }
-        }
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        PlayerHost.installLauncherApp(kiosk)
+        PlayerHost.grantUsageAccess()
         Host.settings(lockApps = true)
         startForegroundService()
         Robolectric.buildService(LockApplicationBackgroundService::class.java, Host.started(LockApplicationBackgroundService::class.java)!!)

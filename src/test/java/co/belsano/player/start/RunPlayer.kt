@@ -3,15 +3,9 @@ package co.belsano.player.start
 import android.Manifest
 import android.app.Activity
 import android.app.ActivityThread
-import android.app.AppOpsManager
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
-import android.content.ComponentName
 import android.content.ContextWrapper
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -29,6 +23,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
 import co.belsano.player.HostRunner
+import co.belsano.player.PlayerHost
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,14 +81,8 @@ class RunPlayer {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_belsano_protocol", "http")
             .putString("pref_belsano_server", "127.0.0.1").putString("pref_belsano_webport", port).commit()
 
-        if ("usage" in granted) shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
-        System.getProperty("belsano.apps", "").split(',').filter { it.isNotBlank() }.forEach { pkg ->
-            shadowOf(app.packageManager).apply {
-                installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
-                ComponentName(pkg, "$pkg.Main").let { addActivityIfNotPresent(it); addIntentFilterForActivity(it, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }) }
-            }
-        }
+        if ("usage" in granted) PlayerHost.grantUsageAccess()
+        System.getProperty("belsano.apps", "").split(',').filter { it.isNotBlank() }.forEach { PlayerHost.installLauncherApp(it) }
         val input = File(System.getProperty("belsano.input", "target/belsano-input.txt")).absoluteFile.also { it.delete() }
         println("[host] input: write commands to $input (tap <id or text>, longpress, scroll, back, open <package>)")
 
