@@ -88,14 +88,19 @@ class SettingsScreenTest {
         assertEquals(SettingsActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
     }
 
-    @Test
-    fun hideAppDisablesTheLauncherEntry() {
+    /** Opens Settings, taps the preference [key] and answers Yes in its dialog. */
+    private fun answerYes(key: String) {
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        fragment.findPreference<androidx.preference.Preference>("pref_belsano_hide_app")!!.performClick()
+        fragment.findPreference<Preference>(key)!!.performClick()
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun hideAppDisablesTheLauncherEntry() {
+        answerYes("pref_belsano_hide_app")
         val launcher = ComponentName(app, PlayerActivity::class.java)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.packageManager.getComponentEnabledSetting(launcher))
     }
@@ -104,12 +109,7 @@ class SettingsScreenTest {
     fun restoreResetsTheSettingsAndKeepsTheDevice() {
         BelsanoPreferences(app).apply { storageDeviceKey("key"); storageDevicePass("pass") }
         ScreensHost.prefs("pref_belsano_device_name" to "Lobby screen")
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        fragment.findPreference<Preference>("pref_restore")!!.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        answerYes("pref_restore")
         assertEquals(app.getString(R.string.pref_default_device_name), BelsanoPreferences(app).deviceName)
         assertEquals("key", BelsanoPreferences(app).deviceKey)
     }
@@ -119,12 +119,7 @@ class SettingsScreenTest {
         BelsanoPreferences(app).apply { storageDeviceKey("key"); storageDevicePass("pass") }
         AppStatePreferenceRepository.getInstance(app).token = "token"
         ScreensHost.player() // settings are opened from the player, whose network manager logs out
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        fragment.findPreference<androidx.preference.Preference>("pref_clear")!!.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        answerYes("pref_clear")
         assertEquals("", BelsanoPreferences(app).deviceKey)
         assertNull(AppStatePreferenceRepository.getInstance(app).token)
     }
