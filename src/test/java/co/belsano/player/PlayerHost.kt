@@ -7,12 +7,16 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 import java.time.Duration
 
 /**
@@ -48,6 +52,12 @@ object PlayerHost {
             Thread.sleep(5)
         }
         return done()
+    }
+
+    /** A device has free storage, mounted; Robolectric's StatFs reports none until told. */
+    fun mountStorage() {
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 500_000, 500_000)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
     /** Another app installed beside the player, with a launcher entry. */

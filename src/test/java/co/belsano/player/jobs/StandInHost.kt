@@ -1,7 +1,6 @@
 package co.belsano.player.jobs
 
 import android.Manifest
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,10 +12,7 @@ import co.belsano.player.legacy.core.utilities.BelsanoPreferences
 import co.belsano.player.legacy.services.WatcherService
 import co.belsano.player.ui.legacy.main.ItemFragment
 import co.belsano.player.ui.main.legacy.PlayerActivity
-import java.io.File
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 
 /**
  * What the jobs' tests add to [PlayerHost]: a device with mounted free storage and its storage permissions granted,
@@ -31,9 +27,7 @@ object StandInHost {
         crash = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crash = e }
         val server = PlayerHost.standIn()
-        // A device has free storage, mounted; Robolectric's StatFs reports none until told.
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 500_000, 500_000)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        PlayerHost.mountStorage()
         // The storage permissions a person grants on the player's permissions screen.
         shadowOf(PlayerHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // Android binds the app's own WatcherService for PlayerActivity.

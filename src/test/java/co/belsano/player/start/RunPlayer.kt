@@ -9,7 +9,6 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Environment
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -33,9 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -67,9 +64,7 @@ class RunPlayer {
         shadowOf(ContextWrapper(system)).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
-        // A device has free storage, mounted; Robolectric's StatFs reports none until told.
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 500_000, 500_000)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        PlayerHost.mountStorage()
         // Special access a person grants in the system's settings before the start (-Dbelsano.granted=overlay,usage) and
         // other apps with a launcher entry installed beside the player (-Dbelsano.apps=com.example.kiosk,...).
         val granted = System.getProperty("belsano.granted", "").split(',')
