@@ -24,10 +24,11 @@ class PackageChangeReceiver : BroadcastReceiver() {
 
         when (intent.action) {
             Intent.ACTION_PACKAGE_ADDED -> {
-                // The map step runs on the receiver's calling thread, because observeOn comes
-                // after it. Only the DAO insert moves to a new thread.
+                // The filter and map steps run on the receiver's calling thread, because observeOn
+                // comes after them. Only the DAO insert moves to a new thread.
                 Observable
                     .just(packageName)
+                    .filter { name -> context.packageManager.getLaunchIntentForPackage(name) != null }
                     .map { name -> AppInfoUtil.getInstalledApplication(context, name) }
                     .observeOn(Schedulers.newThread())
                     .flatMapCompletable { app -> dao.insert(app) }

@@ -1,10 +1,10 @@
 package co.belsano.player.services
 
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.net.Uri
 import co.belsano.R
 import co.belsano.player.HostRunner
+import co.belsano.player.PlayerHost
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
 import co.belsano.player.legacy.core.utilities.ShutdownReceiver
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
@@ -72,7 +72,7 @@ class ReceiversTest {
         val dao = PlayerRoomDatabase.getInstance(app).installedAppDao()
         fun packages() = dao.selectAll().subscribeOn(Schedulers.newThread()).blockingFirst().map { it.packageName }
 
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.menu" })
+        PlayerHost.installLauncherApp("com.example.menu")
         broadcast(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.menu"))
         Host.waitFor("the added app") { "com.example.menu" in packages() }
         assertTrue(dao.selectLocked().subscribeOn(Schedulers.newThread()).blockingFirst().contains("com.example.menu"))
