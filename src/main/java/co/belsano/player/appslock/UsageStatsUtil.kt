@@ -76,14 +76,15 @@ class UsageStatsUtil {
                 // One Event object is reused for every read, so after the loop it holds only the
                 // last event in the window.
                 var event = UsageEvents.Event()
+                var topPackageName: String? = null
                 while (usageEvents.hasNextEvent()) {
                     usageEvents.getNextEvent(event)
+                    if (event.eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                        topPackageName = event.packageName
+                    }
                 }
-                // If the window had no events, or its last event was not a move to the foreground,
-                // the method returns null.
-                if (event.eventType == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                    return event.packageName
-                }
+                // If the window had no move to the foreground, the method returns null.
+                return topPackageName
             }
             return null
         }

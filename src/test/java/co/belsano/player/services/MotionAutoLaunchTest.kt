@@ -73,8 +73,12 @@ class MotionAutoLaunchTest {
         Robolectric.buildActivity(SettingsActivity::class.java).setup().stop()   // the user leaves the app
         shadowOf(app).clearNextStartedActivities()
 
-        shadowOf(app.getSystemService(UsageStatsManager::class.java))
-            .addEvent(kiosk, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND)
+        // as on recent Android versions, the left app's MOVE_TO_BACKGROUND follows the kiosk's MOVE_TO_FOREGROUND
+        // (the later one is recorded first, so no check sees the kiosk's event alone)
+        val now = System.currentTimeMillis()
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        usage.addEvent(app.packageName, now - 1, UsageEvents.Event.MOVE_TO_BACKGROUND)
+        usage.addEvent(kiosk, now - 2, UsageEvents.Event.MOVE_TO_FOREGROUND)
         Host.waitFor("the player launch") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(PlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
