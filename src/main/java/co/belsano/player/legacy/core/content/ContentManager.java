@@ -440,8 +440,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
             File oldPreferencesFile = fileRepository.getFileBySource(storageRootPath, FolderName.ROOT,
                     FileName.OLD_PREFERENCES.getFileName());
             if (oldPreferencesFile.exists()) {
-                try {
-                    FileInputStream fileInputStream = new FileInputStream(oldPreferencesFile);
+                try (FileInputStream fileInputStream = new FileInputStream(oldPreferencesFile)) {
                     // Only class names accepted by isSettingsClass may be resolved. Any other
                     // class in the stream throws InvalidClassException, which is caught below. The
                     // old file is then deleted without its settings being applied.
@@ -1087,7 +1086,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
                 }
             } else {
 
-                logger.error(R.string.no_memory_space_available_for_download);
+                logger.error(context.getString(R.string.no_memory_space_available_for_download));
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,
                         R.string.no_memory_space_available_for_download,
                         Toast.LENGTH_SHORT).show());
@@ -1708,6 +1707,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
         validated.Interactive = actual.Interactive;
         validated.Volume = actual.Volume;
 
+        buildDataSourceWatchers();
         for (Item item : actual.getItems()) {
 
             if (item.Template.template != null) {
@@ -1857,7 +1857,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
             for (AudioItem audioItem : currentAudioChannel.getActiveItems()) {
                 String filePath = mediaManager.getPath(audioItem.AudioId);
 
-                if (!filePath.trim().isEmpty() || mediaManager.isResourceComplete(audioItem.AudioId)) {
+                if (!filePath.trim().isEmpty() && mediaManager.isResourceComplete(audioItem.AudioId)) {
                     audioItem.mediaFileName = mediaManager.getFullName(audioItem.AudioId);
                     actualChannel.addItem(audioItem);
                 }
