@@ -168,7 +168,7 @@ class DataSourceWatcher extends AxTimer implements DataSourceWebListener {
                         xmlData))
                 .subscribeOn(Schedulers.newThread());
 
-        disposable.add(completable.subscribe());
+        disposable.add(completable.subscribe(() -> { }, throwable -> logger.error("Room error", throwable)));
     }
 
 }
