@@ -225,7 +225,7 @@ public class MediaManager implements TransferListener {
      */
     public double getTotalMissingMediaSize(List<MediaResource> originalMediaList) {
         List<MediaResource> totalSizeMediaList = new ArrayList<>();
-        int totalSize = 0;
+        long totalSize = 0;
         for (MediaResource media : originalMediaList) {
             if (media != null && media.MultimediaId != null) {
                 if (getPath(media).equals("") || isResourcePending(media)) {
@@ -345,7 +345,7 @@ public class MediaManager implements TransferListener {
     private String getFontResource(String fontName, int fontStyle) {
         List<MediaResource> fontFiles = new ArrayList<>();
         for (MediaResource m : mediaResources) {
-            if (m.Type.trim().contains("font") && m.Name.trim().equals(fontName.trim())) {
+            if (m != null && m.Type != null && m.Type.trim().contains("font") && m.Name.trim().equals(fontName.trim())) {
                 fontFiles.add(m);
             }
         }
