@@ -281,7 +281,7 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
                 }
                 else{
                     new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.no_memory_space_available_for_download, Toast.LENGTH_SHORT).show());
-                    logger.warn(R.string.no_memory_space_available_for_download);
+                    logger.warn(context.getString(R.string.no_memory_space_available_for_download));
                     transferListener.onMemorySpaceNotAvailable();
                 }
             }
@@ -314,15 +314,15 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
 
                         filePath = fileRepository.getFolderPathBySource(storageRootPath, FolderName.MEDIA, actualMedia.FullName);
 
-                        InputStream is = new FileInputStream(filePath);
-                        String md5 = Crypto.md5(is);
-                        if (md5 != null && md5.equals(actualMedia.Md5)) {
-                            transferListener.onDownloadComplete(actualMedia);
-                        } else {
-                            fileRepository.deleteFile(new File(filePath));
-                            transferListener.onDownloadError(actualMedia, "MD5 Error");
+                        try (InputStream is = new FileInputStream(filePath)) {
+                            String md5 = Crypto.md5(is);
+                            if (md5 != null && md5.equals(actualMedia.Md5)) {
+                                transferListener.onDownloadComplete(actualMedia);
+                            } else {
+                                fileRepository.deleteFile(new File(filePath));
+                                transferListener.onDownloadError(actualMedia, "MD5 Error");
+                            }
                         }
-                        is.close();
                     } catch (Exception e) {
                         logger.error("Getting MD5 of transfer " + id, e);
                         transferListener.onDownloadError(actualMedia, ExceptionUtils.getDescription(e));
@@ -410,12 +410,15 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
     @Override
     public void onCdnAvailable(Boolean isAvailable) {
         // A true flag means the CDN was already used in this batch. In that case, an unavailable
-        // CDN continues the queue with downloadIfNeed, without building a new client or announcing
-        // a new start.
+        // CDN continues the queue with downloadIfNeed, without announcing a new start. The S3
+        // transfer utility is built first when this instance has not built it yet.
         if (resourceFromCdnRequired) {
             if (isAvailable) {
                 downloadCdnIfNeed();
             } else {
+                if (transferUtility == null && getAmazonS3Client()) {
+                    transferUtility = TransferUtility.builder().s3Client(s3Client).context(context).build();
+                }
                 downloadIfNeed();
             }
         } else {
@@ -549,16 +552,16 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
 
                 filePath = fileRepository.getFolderPathBySource(storageRootPath, FolderName.MEDIA, actualMedia.FullName);
 
-                InputStream is = new FileInputStream(filePath);
-                String md5 = Crypto.md5(is);
-                if (md5 != null && md5.equals(actualMedia.Md5)) {
-                    transferListener.onDownloadComplete(actualMedia);
-                } else {
-                    fileRepository.deleteFile(new File(filePath));
-                    transferListener.onDownloadError(actualMedia, "MD5 Error");
-                    generalDownloadProgress = 0;
+                try (InputStream is = new FileInputStream(filePath)) {
+                    String md5 = Crypto.md5(is);
+                    if (md5 != null && md5.equals(actualMedia.Md5)) {
+                        transferListener.onDownloadComplete(actualMedia);
+                    } else {
+                        fileRepository.deleteFile(new File(filePath));
+                        transferListener.onDownloadError(actualMedia, "MD5 Error");
+                        generalDownloadProgress = 0;
+                    }
                 }
-                is.close();
             } catch (Exception e) {
                 logger.error("", e);
                 transferListener.onDownloadError(actualMedia, ExceptionUtils.getDescription(e));
@@ -638,7 +641,7 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
                 } else {
                     Log.e("uploadLogFile", "Error uploadLogFile log file not exists");
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 logger.error("Error uploadLogFile", e);
             }
 
