@@ -42,6 +42,8 @@ public class DownloadResourceTool extends AsyncTask<String, Integer, String> {
             // Only the first URL passed to execute() is used.
             URL url = new URL(sUrl[0]);
             connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
             connection.connect();
 
             // expect HTTP 200 OK, so we don't mistakenly save error report
