@@ -5,8 +5,10 @@ import androidx.preference.PreferenceManager
 import belsano.standin.ManagementServer
 import co.belsano.player.HostRunner
 import co.belsano.player.legacy.core.network.NetworkManager
+import co.belsano.player.legacy.core.network.ws.BeatResponse
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
 import co.belsano.player.ui.main.legacy.PlayerActivity
+import com.google.gson.Gson
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,5 +53,15 @@ class HeartbeatJobTest {
         Robolectric.buildActivity(PlayerActivity::class.java,
             Intent(activity, PlayerActivity::class.java).putExtra("extra_start_from_settings_activity", true)).setup()
         assertTrue(StandInHost.drive { server.received("UpdateSettings").any { (it.body() as Map<*, *>)["Name"] == "Hall" } })
+    }
+
+    @Test fun beatWithContentButNoActualChannelStillStoresTheAudioVersion() {
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java).setup().get()
+        StandInHost.register(server, activity)
+        val network = NetworkManager.getInstance(activity)
+        // The stand-in always sends a channel with its content, so this answer is read as BelsanoWebService reads one.
+        network.onBeat(Gson().fromJson("""{"Token":"${network.sessionToken}","ContentVersion":"1.1","Content":{},"AudioContentVersion":"2.1"}""",
+            BeatResponse::class.java))
+        assertEquals("2.1", BelsanoPreferences(activity).audioContentVersion)
     }
 }

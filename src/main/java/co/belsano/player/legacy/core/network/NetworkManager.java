@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -130,6 +131,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,7 +247,12 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         //Inicializamos el formato que se utilizara para las fechas
         Calendar currentDate = Calendar.getInstance();
         //Obtenemos la fecha de inicio del belsano
-        format = new SimpleDateFormat(context.getString(R.string.pref_default_date_format), Locale.US);
+        format = new SimpleDateFormat(context.getString(R.string.pref_default_date_format), Locale.US) {
+            @Override
+            public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+                return super.format(date, toAppendTo, pos);
+            }
+        };
         // Captured once per instance. It is reported as the AppStart date and as BelsanoLastStart
         // in the device summary.
         lastBelsanoBoot = format.format(currentDate.getTime());
@@ -1089,7 +1096,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             logger.error("Comparing Content Version", e);
                         }
                         belsanoPreferences.storageContentVersion(beatResponse.ContentVersion);
-                        if (beatResponse.Content.ActualChannel.Name != null) {
+                        if (beatResponse.Content.ActualChannel != null && beatResponse.Content.ActualChannel.Name != null) {
                             belsanoPreferences.storageLastChannelName(beatResponse.Content.ActualChannel.Name);
                         }
                     }
@@ -1868,7 +1875,11 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                         case "RestartNotifications":
                         {
                             BelsanoDbHelper dbHelper = new BelsanoDbHelper(this.context);
-                            dbHelper.restartNotificationsTable(dbHelper.getReadableDatabase());
+                            try {
+                                dbHelper.restartNotificationsTable(dbHelper.getReadableDatabase());
+                            } finally {
+                                dbHelper.close();
+                            }
                             updateTask(task.getTaskId(), 1, null);
                             return true;
                         }
@@ -1965,17 +1976,24 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                 logger.error("Sending UPGRADE_DOWNLOADING Notification", e);
             }
 
+            final Context receiverContext = context;
             BroadcastReceiver onComplete = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                            && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == awsDownloadId) {
+                        receiverContext.unregisterReceiver(this);
                         logger.info("Belsano downloaded... Installing apk " + version);
                         InputStream is = null;
                         try {
                             String apkPath = Environment.getExternalStorageDirectory() + File.separator + "Belsano.apk";
                             is = new FileInputStream(apkPath);
-                            String md5 = Crypto.md5(is);
-                            is.close();
+                            String md5;
+                            try {
+                                md5 = Crypto.md5(is);
+                            } finally {
+                                is.close();
+                            }
                             // Installs only when the MD5 equals the value sent by the server and
                             // the APK is signed like the installed app. An empty digest never
                             // matches.
@@ -1985,7 +2003,10 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                 query.setFilterById(awsDownloadId);
                                 // Looks up the download id to confirm that DownloadManager still
                                 // has a record of this download before installing.
-                                if (dm.query(query).moveToFirst()) {
+                                Cursor cursor = dm.query(query);
+                                boolean found = cursor.moveToFirst();
+                                cursor.close();
+                                if (found) {
                                     try {
                                         PostNotificationRequest notificationRequest = new PostNotificationRequest();
                                         GregorianCalendar calendar = new GregorianCalendar();
@@ -2059,9 +2080,8 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                     }
                 }
             };
-            // This receiver gets every download-complete broadcast, not only the one for this
-            // download.
-            context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // This receiver handles only this download's complete broadcast, and then unregisters.
+            receiverContext.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
     }
 
