@@ -69,9 +69,9 @@ public class ClientSyncWebSocket {
         this.url = url;
 
         try {
-            // Closes the previous client only if it is open; a client that is still connecting is
-            // replaced without being closed.
-            if (webSocketClient != null && webSocketClient.isOpen()) {
+            // Closes the previous client before replacing it. One still in its TCP connect ignores
+            // close() and closes itself in onOpen.
+            if (webSocketClient != null) {
                 webSocketClient.close();
             }
 
@@ -80,6 +80,10 @@ public class ClientSyncWebSocket {
             webSocketClient = new WebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
+                    if (webSocketClient != this) {
+                        close();
+                        return;
+                    }
                     logger.info("Slave device > Connected to " + uri);
                     pingTimer.start();
                 }
@@ -126,8 +130,10 @@ public class ClientSyncWebSocket {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     logger.info("Slave device > Connection closed");
-                    // Stops sending pings once the connection has closed.
-                    pingTimer.dispose();
+                    // Stops sending pings once the current connection has closed.
+                    if (webSocketClient == this) {
+                        pingTimer.dispose();
+                    }
                 }
 
                 @Override
