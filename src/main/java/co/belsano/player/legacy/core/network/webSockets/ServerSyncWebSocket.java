@@ -30,7 +30,7 @@ public class ServerSyncWebSocket {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 logger.info("Peer connected: "
-                        + conn.getLocalSocketAddress());
+                        + conn.getRemoteSocketAddress());
             }
 
             @Override
@@ -59,7 +59,7 @@ public class ServerSyncWebSocket {
             public void onClose(WebSocket conn, int code, String reason,
                                 boolean remote) {
                 logger.info("Peer disconnected: "
-                        + conn.getLocalSocketAddress());
+                        + conn.getRemoteSocketAddress());
             }
 
             @Override
