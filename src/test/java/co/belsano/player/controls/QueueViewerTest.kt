@@ -22,7 +22,7 @@ class QueueViewerTest {
     @Test fun listsFilteredTicketsAndShowsTheCalledOne() {
         tickets.service("10", "Cashier"); tickets.service("20", "Loans")
         tickets.ticket("A1", "10", "3", null); tickets.ticket("B5", "20", "07", null)
-        tickets.ticket("B6", "20", "4", null)
+        tickets.ticket("B6", "20", "4", null); tickets.ticket("B7", "20", "", null) // B7 has no slot yet: filtered out, the rest still listed
         host.play("""<template name="t" width="1920" height="1080"><queueviewers>
             <queueviewer id="1" x="0" y="0" width="800" height="600" zindex="1" url="ws://127.0.0.1:${tickets.port}/ws" url2=""
               displaytime="4" showturns="true" showmodules="true" showservices="true" showheaders="true" columnsorder="S,M,T"
@@ -36,7 +36,7 @@ class QueueViewerTest {
         // after the display time the waiting list returns without the called ticket: turns "A" or module 7 ("07"), never B6
         assertTrue(ControlsHost.drive(step = Duration.ofSeconds(1)) { "A1" in texts(viewer) && "A9" !in texts(viewer) })
         val shown = texts(viewer)
-        assertTrue(shown.toString(), "B5" in shown && "Loans" in shown && "B6" !in shown)
+        assertTrue(shown.toString(), "B5" in shown && "Loans" in shown && "B6" !in shown && "B7" !in shown)
         assertEquals(shown.toString(), 1, shown.count { it == "A1" })
     }
 }

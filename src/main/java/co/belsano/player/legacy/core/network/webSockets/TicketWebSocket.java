@@ -27,6 +27,7 @@ import org.json.JSONObject;
 public class TicketWebSocket {
 
     private WebSocketClient ticketWebSocket;
+    private WebSocketClient firstTicketWebSocket;
     private String url;
     private TicketWebSocketListener ticketWebSocketListener;
     private ArrayList<Ticket> dataTicket;
@@ -60,11 +61,13 @@ public class TicketWebSocket {
     }
 
     public TicketWebSocket(SerializableQueueViewer serializableQueue) {
+        bufferTicket = new ArrayList<>();
         setSerializableQueueViewer(serializableQueue);
         // Because firstUrl is static, a URL that an earlier instance already connected as firstUrl
         // is skipped.
         if (serializableQueueViewer.Url != null && !serializableQueueViewer.Url.equals("") && !serializableQueueViewer.Url.equals(firstUrl)) {
             connect(serializableQueueViewer.Url);
+            firstTicketWebSocket = ticketWebSocket;
             firstUrl = serializableQueueViewer.Url;
             Log.i("TicketWebSocket","onOpen TicketWebSocket  firstUrl NORMAL");
             try {
@@ -80,8 +83,6 @@ public class TicketWebSocket {
             secondUrl = serializableQueueViewer.Url2;
             Log.i("TicketWebSocket","onOpen TicketWebSocket  secondUrl NORMAL");
         }
-
-        bufferTicket = new ArrayList<>();
     }
 
     public boolean isConnected() {
@@ -110,7 +111,7 @@ public class TicketWebSocket {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     Log.i("TicketWebSocket","onOpen TicketWebSocket "+uri.getAuthority());
-                    sendGetServices(uri);
+                    sendGetServices(this, uri);
                 }
 
                 @Override
@@ -130,12 +131,12 @@ public class TicketWebSocket {
                                 break;
                             case "refresh_marquees":
                                 // refresh_marquees triggers a new get_tickets request on the
-                                // current client.
-                                getTicket();
+                                // client that received it.
+                                requestTickets(this);
                                 break;
                             default:
                                 saveLastDataTicketList();
-                                logger.log(null, "default");
+                                logger.info("default");
                                 break;
                         }
                     } catch (JSONException e) {
@@ -160,7 +161,7 @@ public class TicketWebSocket {
         }
     }
 
-    private void updateDataTicketList(JSONObject jsonObject, String url) {
+    private synchronized void updateDataTicketList(JSONObject jsonObject, String url) {
         dataTicket = new ArrayList<>();
         int index=0;
         try {
@@ -175,6 +176,9 @@ public class TicketWebSocket {
                         // With enablebuffer set, tickets accumulate in the shared bufferTicket
                         // instead of in this fresh list.
                         dataTicket = buildTableTicket(url.equals(firstUrl)?dataServiceTicketUrl:dataServiceTicketUrl2, serializableQueueViewer.enablebuffer?bufferTicket:dataTicket, jsonObjectArray);
+                        if (serializableQueueViewer.enablebuffer) {
+                            bufferTicket = dataTicket;
+                        }
                     }
                     ticketWebSocketListener.updateDataList(dataTicket);
                 }
@@ -200,7 +204,9 @@ public class TicketWebSocket {
                         ticket.setSlot(slot);
                         ticket.setColor(jsonObjectArray.getString("color"));
                         ticket.setService(ticketService.getName());
-                        dataTicket.add(ticket);
+                        if (dataTicket != bufferTicket || !containsTicket(dataTicket, ticket)) {
+                            dataTicket.add(ticket);
+                        }
                     }
                 }
                 // validateBufferSize returns a new list when it trims, so the caller has to use
@@ -226,7 +232,7 @@ public class TicketWebSocket {
             // obtenemos el filtro
             String filterturn= serializableQueueViewer.turns.equals("")?"notApply":serializableQueueViewer.turns;
             // validamos si el slot está vendiendo como numero entero ( por si el backend esta enviando 07)
-            Boolean isIntegerSlot = slot.trim().matches("^[0-9]*$");
+            Boolean isIntegerSlot = slot.trim().matches("^[0-9]+$");
             String filtermodule = serializableQueueViewer.modules;
             // Numeric slots are normalised so that a slot of "07" matches a module filter of "7".
             String slotmodule= isIntegerSlot?String.valueOf(Integer.parseInt(slot.trim())):slot;
@@ -283,10 +289,11 @@ public class TicketWebSocket {
                 }
             }
             // After a call, a full get_tickets refresh is requested from the main thread.
+            final WebSocketClient client = url.equals(firstUrl) && firstTicketWebSocket != null ? firstTicketWebSocket : ticketWebSocket;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    getTicket();
+                    requestTickets(client);
                 }
             });
         } catch (Exception e) {
@@ -309,7 +316,7 @@ public class TicketWebSocket {
 
     }
 
-    private void getServices(JSONObject jsonObject,String url) {
+    private synchronized void getServices(JSONObject jsonObject,String url) {
         try {
             int index = 0;
             if (url.equals(firstUrl)) {
@@ -349,7 +356,7 @@ public class TicketWebSocket {
 
     public void getTicket() {
         // ticketWebSocket refers only to the most recently connected client.
-        if (ticketWebSocket.isOpen()) {
+        if (ticketWebSocket != null && ticketWebSocket.isOpen()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("id", "get_tickets");
@@ -361,8 +368,30 @@ public class TicketWebSocket {
         }
     }
 
-    public synchronized void sendGetServices(URI uri) {
-        if (ticketWebSocket.isOpen()) {
+    private void requestTickets(WebSocketClient client) {
+        if (client != null && client.isOpen()) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id", "get_tickets");
+            } catch (JSONException e) {
+                logger.error("", e);
+            }
+
+            client.send(jsonObject.toString());
+        }
+    }
+
+    private boolean containsTicket(ArrayList<Ticket> tickets, Ticket ticket) {
+        for (Ticket tk: tickets) {
+            if (tk.getSlot().equals(ticket.getSlot()) && tk.getIdentifier().equals(ticket.getIdentifier()) && tk.getService().equals(ticket.getService())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized void sendGetServices(WebSocketClient client, URI uri) {
+        if (client.isOpen()) {
             Log.i("TicketWebSocket","sendGetServices TicketWebSocket "+uri.getAuthority());
             JSONObject jsonObject = new JSONObject();
             try {
@@ -371,7 +400,7 @@ public class TicketWebSocket {
                 logger.error("", e);
             }
 
-            ticketWebSocket.send(jsonObject.toString());
+            client.send(jsonObject.toString());
         }
     }
 }
