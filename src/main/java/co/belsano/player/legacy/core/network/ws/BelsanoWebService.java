@@ -575,6 +575,10 @@ public class BelsanoWebService {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (response == null) {
+                                        onNotificationCompleted.onNotificationCompleted(false);
+                                        return;
+                                    }
                                     Gson gson = new GsonBuilder().create();
                                     try {
                                         NotificationsIdsResponse notificationsIdsResponse = gson.fromJson(response.toString(), NotificationsIdsResponse.class);
@@ -866,8 +870,8 @@ public class BelsanoWebService {
             if (!NetworkManager.isNetworkAvailable(context)) {
                 if (webServiceListener != null) {
                     webServiceListener.onInternetFailed();
-                    cdnResponseListener.onCdnAvailable(false);
                 }
+                cdnResponseListener.onCdnAvailable(false);
             } else {
                 if (!getCdnUrl().equals("")) {
                     Uri.Builder builder = Uri.parse(getCdnUrl()).buildUpon()
@@ -1024,7 +1028,6 @@ public class BelsanoWebService {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            isAuthenticating = false;
                             if (error.networkResponse == null) {
                                 webServiceListener.onHttpError(503, "getMediaList");
                             } else {
