@@ -32,8 +32,7 @@ public class RestartUtilities {
             writeTo.writeBytes("reboot; \n");
             writeTo.flush();
             writeTo.close();
-            process.waitFor();
-            return true;
+            return process.waitFor() == 0;
         } catch (Exception e) {
             logger.error("Restarting device", e);
             return false;
