@@ -172,9 +172,12 @@ public class TakeScreenshot {
 			byte[] bitmapdata = bos.toByteArray();
 			
 			FileOutputStream fos = new FileOutputStream(screenshot);
-			fos.write(bitmapdata);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bitmapdata);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			returnedBitmap.recycle();
 			
