@@ -54,8 +54,10 @@ public class XMLRssParser {
                 // Feature not supported by this parser
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
-            InputStream input = url.openConnection().getInputStream();
-            Document document = builder.parse(input);
+            Document document;
+            try (InputStream input = url.openConnection().getInputStream()) {
+                document = builder.parse(input);
+            }
 
             if (document != null) {
                 Node node;
@@ -77,7 +79,7 @@ public class XMLRssParser {
                             // When " ] " is absent, index is -1 and the whole description is kept.
                             int index = value.getFirstChild().getNodeValue().indexOf(" ] ");
 
-                            rssNew.setSummary(value.getFirstChild().getNodeValue().substring(index + 1));
+                            rssNew.setSummary(value.getFirstChild().getNodeValue().substring(index < 0 ? 0 : index + 3));
                         }
                     }
                     // Each item is added even when none of its children matched a requested field.
