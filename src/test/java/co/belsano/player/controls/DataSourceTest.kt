@@ -51,6 +51,9 @@ class DataSourceTest {
         // index, attribute filter, attr() and a source-less expression all read this document
         assertEquals("two|b|one", DataEngine.evalText(ctx, "old",
             "{{1,(feed.item[1].t).text()}}|{{1,(feed.item[id=b]).attr(id)}}|{{(feed.item[id=a].t).text()}}", ds1, doc))
+        // a filter with no match finds nothing, and an index after a filter picks among the matches
+        assertEquals("", DataEngine.evalText(ctx, "old", "{{1,(feed.item[id=c].t).text()}}", ds1, doc))
+        assertEquals("two", DataEngine.evalText(ctx, "old", "{{1,(feed.item[id=b][0].t).text()}}", ds1, doc))
         // an expression for another source leaves the previous text in place
         assertEquals("old", DataEngine.evalText(ctx, "old", "{{1,(feed.item[0].t).text()}}", ds2, doc))
         // without data, expressions are removed and local variables still expand

@@ -143,6 +143,7 @@ public class DataField {
             else {
                 // With a filter, index counts only matching elements, so 1 selects the second
                 // match.
+                node = null;
                 int count = 0;
                 for (int j = 0; j < nodeList.getLength(); ++j) {
                     Node temp = nodeList.item(j);
@@ -234,7 +235,8 @@ public class DataField {
                         this.index = 0;
                     }
                     else {
-                        this.index = Integer.parseInt(filters.trim());
+                        String rest = expression.substring(expression.indexOf("]") + 1);
+                        this.index = Integer.parseInt(rest.substring(rest.indexOf("[") + 1, rest.indexOf("]")).replace("\"", "").replace("'", "").trim());
                     }
                 }
             }
