@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import co.belsano.player.legacy.core.network.ws.PostNotificationRequest;
+import co.belsano.player.legacy.core.utilities.DateTimeTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class DaNotification {
      * Unlike getAllNotifications, query errors reach the caller. The database is closed either
      * way, and an empty table gives an empty list.
      */
-    public List<BelsanoNotification> getUnSyncNotifications() {
+    public synchronized List<BelsanoNotification> getUnSyncNotifications() {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -225,6 +226,7 @@ public class DaNotification {
                     ann = new BelsanoNotification(notificationId,eventId,eventParams,state,eventDate,eventName);
                 }
                 else {
+                    res.close();
                     return null;
                 }
             }else{
@@ -239,9 +241,11 @@ public class DaNotification {
                     ann = new BelsanoNotification(notificationId,eventId,eventParams,state,eventDate,eventName);
                 }
                 else {
+                    res.close();
                     return null;
                 }
             }
+            res.close();
             return ann;
         }
         catch (SQLException e){
@@ -258,7 +262,7 @@ public class DaNotification {
      * Returns the first matching row, or null. The try-with-resources block closes the database,
      * and an SQL error is logged and yields null.
      */
-    public BelsanoNotification daysBetween(PostNotificationRequest notificationRequest){
+    public synchronized BelsanoNotification daysBetween(PostNotificationRequest notificationRequest){
         try (SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase()) {
             Cursor res;
             String notificationId;
@@ -270,7 +274,7 @@ public class DaNotification {
             BelsanoNotification ann;
 
             res = sqLiteDatabase.rawQuery("SELECT * FROM " + BelsanoNotificationAttributes.notificationTableName + " WHERE " +
-                    BelsanoNotificationAttributes.notificationId + "=? AND " + BelsanoNotificationAttributes.eventDate + "<?", new String[]{BelsanoNotificationAttributes.notificationId, notificationRequest.getEventDate() + "86400000"});
+                    BelsanoNotificationAttributes.notificationId + "=? AND " + BelsanoNotificationAttributes.eventDate + "<?", new String[]{BelsanoNotificationAttributes.notificationId, String.valueOf(DateTimeTool.timeInMilliseconds(notificationRequest.getEventDate()) + 86400000L)});
 
             if (res.moveToFirst()) {
                 notificationId = res.getString(res.getColumnIndex(BelsanoNotificationAttributes.notificationId));
@@ -281,9 +285,11 @@ public class DaNotification {
                 state = res.getInt(res.getColumnIndex(BelsanoNotificationAttributes.state));
                 ann = new BelsanoNotification(notificationId, eventId, eventParams, state, eventDate, eventName);
             } else {
+                res.close();
                 return null;
             }
 
+            res.close();
             return ann;
         }catch (SQLException e){
             logger.error("",e);
