@@ -71,6 +71,7 @@ public class AccelerometerService extends Service implements SensorEventListener
     private boolean calibrating = false;
     private boolean isFrequencyOK = false;
     private boolean watcherServiceBound;
+    private boolean watcherServiceBindRequested;
     /**
      * Per-axis noise floors. A rise between two readings must exceed these to count; a fall or a
      * smaller rise gives a variation of 0.
@@ -127,7 +128,9 @@ public class AccelerometerService extends Service implements SensorEventListener
         try {
             Intent intent = new Intent(this, WatcherService.class);
             if (!watcherServiceBound) {
-                bindService(intent, watcherServiceConnection, Context.BIND_AUTO_CREATE);
+                if (bindService(intent, watcherServiceConnection, Context.BIND_AUTO_CREATE)) {
+                    watcherServiceBindRequested = true;
+                }
             }
         } catch (Exception e) {
             logger.error("", e);
@@ -136,8 +139,8 @@ public class AccelerometerService extends Service implements SensorEventListener
 
     /**
      * If the stored calibration is all zero, calibration always starts. If it is set and the
-     * intent has extras, the extra decides whether to recalibrate. Only an intent without extras
-     * loads the stored baseline into initialValues.
+     * intent has extras, the extra decides whether to recalibrate. When no recalibration is
+     * requested, the stored baseline is loaded into initialValues.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -148,6 +151,11 @@ public class AccelerometerService extends Service implements SensorEventListener
                 if (calibrating) {
                     sampleAverage = new List[]{new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
                     log("Calibration started");
+                } else {
+                    initialValues[0] = values[0];
+                    initialValues[1] = values[1];
+                    initialValues[2] = values[2];
+                    log("Calibration data found");
                 }
             } else {
                 initialValues[0] = values[0];
@@ -168,9 +176,10 @@ public class AccelerometerService extends Service implements SensorEventListener
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (sensorManager != null)
             sensorManager.unregisterListener(this);
-        if (watcherServiceBound && watcherServiceConnection != null) {
+        if ((watcherServiceBound || watcherServiceBindRequested) && watcherServiceConnection != null) {
             unbindService(watcherServiceConnection);
             watcherServiceBound = false;
+            watcherServiceBindRequested = false;
         }
         super.onDestroy();
     }
