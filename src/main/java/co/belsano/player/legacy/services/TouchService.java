@@ -71,6 +71,7 @@ public class TouchService extends Service implements View.OnTouchListener {
         // A refused addView, for example without the overlay permission, is only logged.
         try {
             windowManager.addView(touchLayout, mParams);
+            viewIsAdded = true;
         } catch (Exception e) {
             logger.error("Error creating TouchService", e);
         }
@@ -123,8 +124,10 @@ public class TouchService extends Service implements View.OnTouchListener {
     @Override
     public void onDestroy() {
         Log.i("TouchService", "destroy WatcherService");
-        if (windowManager != null && touchLayout != null)
+        if (viewIsAdded && windowManager != null && touchLayout != null) {
             windowManager.removeView(touchLayout);
+            viewIsAdded = false;
+        }
 
         // Unbinds only after a connection was made.
         if (watcherServiceBound && serviceConnection != null) {
@@ -150,7 +153,9 @@ public class TouchService extends Service implements View.OnTouchListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        createTouchWindow();
+        if (!viewIsAdded) {
+            createTouchWindow();
+        }
         return START_STICKY;
     }
 }
