@@ -333,6 +333,7 @@ public class WatcherService extends Service {
 				logger.error("", e);
 				idleTime = DEFAULT_IDLE_TIME;
 			}
+			idleTimeCheckerTimer.setPeriod(idleTime * CONVERSION_FACTOR_TO_MILLISECONDS);
 			
 			statsManager.endUserSession(idleTime, userEventsLogging);		
 		}		
