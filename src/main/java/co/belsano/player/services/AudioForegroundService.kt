@@ -130,7 +130,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
                             Handler(Looper.getMainLooper())
                         ) { player?.takeIf { it.playbackState == Player.STATE_ENDED }?.seekToDefaultPosition() }
 
-                        audioChannelDescriptionAdapter.audioItemList = audioItems
+                        audioChannelDescriptionAdapter.audioItemList = audioItems.filter { it.path.isNotBlank() }
                     }
                 },
                 { error ->
@@ -219,6 +219,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
         // released player.
         playerNotificationManager?.setPlayer(null)
 
+        val actualMediaId = getActualMediaId()
         player?.release()
         player = null
 
@@ -226,7 +227,7 @@ class AudioForegroundService : DaggerService(), Player.EventListener, PlayerNoti
 
         // Teardown reports the current item's audio id on the failure stream, as a playback error
         // does.
-        getActualMediaId()?.let {
+        actualMediaId?.let {
             audioChannelPlayingStatusService.audioFailureInput.onNext(it)
         }
     }
