@@ -105,7 +105,7 @@ class LockApplicationBackgroundService : DaggerService() {
                 .map { isLockedAppRunning(it) }
                 .filter { it }
                 .doOnNext { appStateRepository.isLockedAppRunning = true }
-                .subscribe()
+                .subscribe({}, { logger.error("Locked app check failed", it) })
                 .addTo(disposable)
 
         movedToForegroundObservable
