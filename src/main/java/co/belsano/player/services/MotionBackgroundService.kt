@@ -48,11 +48,12 @@ class MotionBackgroundService : DaggerService(), MovementDetector.MovementListen
     override fun onDestroy() {
         logger.info("\uD83C\uDF43 Motion service has been DESTROYED")
 
-        // Detection is stopped before the subscriptions are cleared, so the listener is released
-        // even if a restart is in progress.
-        stopMovementDetection()
-
-        disposable.clear()
+        // Subscriptions are disposed and detection is stopped under the same lock as a restart, so
+        // the listener is released even if a restart is in progress.
+        synchronized(this) {
+            disposable.dispose()
+            stopMovementDetection()
+        }
 
         super.onDestroy()
     }
@@ -67,8 +68,11 @@ class MotionBackgroundService : DaggerService(), MovementDetector.MovementListen
 
     private fun restartMovementDetection(idleTime: Long) {
         // Stopping first means there is only ever one registration of this listener with Sensey.
-        stopMovementDetection()
-        startMovementDetection(idleTime)
+        synchronized(this) {
+            if (disposable.isDisposed) return
+            stopMovementDetection()
+            startMovementDetection(idleTime)
+        }
     }
 
     private fun startMovementDetection(idleTime: Long) {
