@@ -149,6 +149,7 @@ class TouchBackgroundService : DaggerService() {
         windowManager.addView(viewRoot, params) // Actually create the window
     }
 
+    @Synchronized
     private fun restartTimer() {
         appStateRepository.isUserInteracting = true
 
