@@ -40,9 +40,9 @@ public final class AdminTaskDao_Impl implements AdminTaskDao {
     this.__insertionAdapterOfAdminTaskEntity = new EntityInsertionAdapter<AdminTaskEntity>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) stores NULL instead of an id of 0. INSERT OR IGNORE skips a row that breaks
-        // a constraint, so the Completable still completes without an error.
-        return "INSERT OR IGNORE INTO `task_params_table` (`id`,`taskId`,`operation`) VALUES (nullif(?, 0),?,?)";
+        // nullif(?, 0) stores NULL instead of an id of 0. INSERT OR REPLACE overwrites a row whose
+        // id already exists.
+        return "INSERT OR REPLACE INTO `task_params_table` (`id`,`taskId`,`operation`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
