@@ -33,22 +33,26 @@ class DefaultDownloadManagerRepository @Inject constructor(
 
         val downloadId = downloadManager.enqueue(request)
 
-        // Only STATUS_SUCCESSFUL clears this flag; repeatUntil re-runs the query after each
-        // delayed emission until then, so failed or paused downloads keep polling.
+        // STATUS_SUCCESSFUL and STATUS_FAILED clear this flag; repeatUntil re-runs the query after each
+        // delayed emission until then, so paused downloads keep polling.
         val downloadActivated = AtomicBoolean(true)
 
-        // Polls the download status once a second until the download has succeeded
+        // Polls the download status once a second until the download has succeeded or failed
         return Observable
                 .fromCallable {
 
                     val cursorRequest = DownloadManager.Query()
                     cursorRequest.setFilterById(downloadId)
                     val cursor = downloadManager.query(cursorRequest)
+                    try {
                     // The query filters by this download's id, so only the first row matters.
                     cursor.moveToFirst()
 
                     val downloadStatus = when(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-                        DownloadManager.STATUS_FAILED     -> DownloadStatus.DOWNLOAD_FAILED
+                        DownloadManager.STATUS_FAILED     -> {
+                            downloadActivated.set(false)
+                            DownloadStatus.DOWNLOAD_FAILED
+                        }
                         DownloadManager.STATUS_PAUSED,
                         DownloadManager.STATUS_PENDING,
                         DownloadManager.STATUS_RUNNING    -> DownloadStatus.DOWNLOAD_PROGRESS
@@ -72,9 +76,10 @@ class DefaultDownloadManagerRepository @Inject constructor(
 
                     // All columns are copied out before closing, so the result holds no cursor
                     // reference.
-                    cursor.close()
-
                     DownloadProgress(downloadId, downloadStatus, totalBytes, downloadedBytes, percentage, failureReason)
+                    } finally {
+                        cursor.close()
+                    }
                 }
                 .subscribeOn(Schedulers.newThread())
                 .delay(1, TimeUnit.SECONDS)
