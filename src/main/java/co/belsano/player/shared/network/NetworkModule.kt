@@ -25,8 +25,8 @@ class NetworkModule {
     @Provides
     fun provideHttpLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor().apply {
-            // BODY logs every request and response with headers and full bodies.
-            level = HttpLoggingInterceptor.Level.BODY
+            // BASIC logs only the request and response lines, without headers or bodies.
+            level = HttpLoggingInterceptor.Level.BASIC
         }
     }
 
