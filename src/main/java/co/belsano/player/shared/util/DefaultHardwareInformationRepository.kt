@@ -91,9 +91,12 @@ class DefaultHardwareInformationRepository @Inject constructor(val context: Cont
     private fun calculateBatteryCapacity(): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val manager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
-            // Long arithmetic that divides before multiplying, e.g. 3000000 / 75 * 100 = 4000000.
+            val capacityPercent = manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
+            if (capacityPercent == 0L) return ""
+            // Long arithmetic that divides before multiplying, converting microampere-hours to
+            // mAh, e.g. 3000000 / 75 * 100 / 1000 = 4000.
             return (manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) /
-                    manager.getLongProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) * 100).toString() + " mAh"
+                    capacityPercent * 100 / 1000).toString() + " mAh"
         } else {
             // Older releases read the internal PowerProfile by reflection; its "battery.capacity"
             // value comes back as a Double.
@@ -114,13 +117,17 @@ class DefaultHardwareInformationRepository @Inject constructor(val context: Cont
         val istream = process.inputStream
         val buffer = ByteArray(1024) { 0 }
         var info = ""
-        // Reads the output of cat in 1024-byte chunks until end of stream.
-        var count = istream.read(buffer)
-        while (count != -1) {
-            info += String(buffer, 0, count)
-            count = istream.read(buffer)
+        try {
+            // Reads the output of cat in 1024-byte chunks until end of stream.
+            var count = istream.read(buffer)
+            while (count != -1) {
+                info += String(buffer, 0, count)
+                count = istream.read(buffer)
+            }
+        } finally {
+            istream.close()
+            process.destroy()
         }
-        istream.close()
         return info
     }
 
