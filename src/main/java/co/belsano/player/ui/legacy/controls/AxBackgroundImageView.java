@@ -109,10 +109,11 @@ public class AxBackgroundImageView extends AppCompatImageView implements IAxCont
                                     frameLayout.setBackground(new BitmapDrawable(getResources(), resource));
                                 }
 
-                                // When Glide clears the load, the frame keeps its current
+                                // When Glide clears the load, the frame drops the bitmap
                                 // background.
                                 @Override
                                 public void onLoadCleared(Drawable placeholder) {
+                                    frameLayout.setBackground(placeholder);
                                 }
                             });
                 }
