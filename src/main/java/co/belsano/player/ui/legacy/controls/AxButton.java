@@ -82,6 +82,7 @@ public class AxButton extends AppCompatButton implements IAxController, View.OnC
                             setButtonBackground(true);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             setButtonBackground(false);
                             break;
                     }
@@ -121,6 +122,7 @@ public class AxButton extends AppCompatButton implements IAxController, View.OnC
 
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
+                                setBackground(placeholder);
                             }
                         });
             }
