@@ -42,6 +42,7 @@ public class AxLabelView extends AppCompatTextView implements IAxController,
     private int width;
     private int height;
     private int itemId;
+    private boolean delayStarted = false;
 
     /**
      * Builds the label from the descriptor: position, size and font size are scaled by the
@@ -179,8 +180,9 @@ public class AxLabelView extends AppCompatTextView implements IAxController,
         String value = serializableLabel.Value;
 
         // Delay is in seconds. Example: Delay 3 keeps the label invisible for 3000 ms, then it
-        // fades in.
-        if (serializableLabel.Delay != 0) {
+        // fades in. The timer's refreshes (no data source) apply it only once.
+        if (serializableLabel.Delay != 0 && (dataSource != null || !delayStarted)) {
+            delayStarted = true;
             setVisibility(View.INVISIBLE);
             new CountDownTimer(serializableLabel.Delay * 1000, 1000) {
                 @Override
