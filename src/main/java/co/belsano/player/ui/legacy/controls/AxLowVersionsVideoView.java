@@ -197,6 +197,7 @@ public class AxLowVersionsVideoView extends TextureView
         if (mediaPlayer != null) {
             // After release the player cannot be prepared or started again.
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -237,8 +238,12 @@ public class AxLowVersionsVideoView extends TextureView
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
