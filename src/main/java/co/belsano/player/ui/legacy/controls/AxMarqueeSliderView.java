@@ -50,7 +50,8 @@ public class AxMarqueeSliderView extends WebView implements IAxController {
         setLayoutParams(lp);
 
         if (marquees.Background != null) {
-            String opc = marquees.Background.substring(3, marquees.Background.length());
+            String opc = marquees.Background.length() >= 3
+                    ? marquees.Background.substring(3, marquees.Background.length()) : "";
             String color = "";
             for (int i = 0; i <= 0; i++) {
                 color += marquees.Background.substring(i, i);
