@@ -60,7 +60,10 @@ public class AxMarqueeView extends AppCompatTextView implements IAxController, V
 		setText(serializableLabel.Value);
 
 		View viewBackground = new View(context);
-		viewBackground.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+		FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(width, height);
+		backgroundParams.leftMargin = transform.PivotX;
+		backgroundParams.topMargin = transform.PivotY;
+		viewBackground.setLayoutParams(backgroundParams);
 		viewBackground.setBackgroundColor(ColorUtilities.parseColor(serializableLabel.Background));
 		viewBackground.setX(x);
 		viewBackground.setY(y);
