@@ -14,6 +14,7 @@ import co.belsano.player.model.storage.FolderName
 import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.shared.data.storage.DefaultFileRepository
 import co.belsano.player.ui.legacy.controls.AxFlashView
+import co.belsano.player.ui.legacy.controls.AxMediaSliderView
 import co.belsano.player.ui.legacy.controls.AxRtspView
 import co.belsano.player.ui.legacy.controls.AxWebView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
@@ -88,6 +89,25 @@ class WebControlsTest {
         val flash = host.controls<AxFlashView>().single()
         assertEquals("file://${file.absolutePath}", shadowOf(flash).lastLoadedUrl)
         assertTrue(flash.settings.javaScriptEnabled && flash.settings.allowFileAccess)
+    }
+
+    @Test fun mediaSliderMovesPastImagesWhoseFilesAreGone() {
+        val app = RuntimeEnvironment.getApplication()
+        val dir = File(DefaultFileRepository.getInstance(app)
+            .getFolderPathByName(AppStatePreferenceRepository.getInstance(app).storageRootPath, FolderName.MEDIA))
+        val files = listOf("81", "82").map { File(dir.apply { mkdirs() }, "$it.png").apply { writeBytes(ByteArray(16)) } }
+        host.play(template("""<mediasliders><mediaslider id="1" x="0" y="0" width="640" height="480" zindex="1" stretch="fill"><medias>
+            <media id="1" type="image" mediaid="81" duration="1"/><media id="2" type="image" mediaid="82" duration="1"/>
+            </medias></mediaslider></mediasliders>""")) {
+            for (id in listOf("81", "82")) getMediaList().add(MediaResource().apply {
+                MultimediaId = id; Extension = ".png"; FullName = "$id.png"; Name = id; Type = "image/png"; Length = 16
+            })
+        }
+        val slider = host.controls<AxMediaSliderView>().single()
+        files.forEach { it.delete() }   // gone from disk while the slider plays
+        val position = AxMediaSliderView::class.java.getDeclaredField("currentPosition").apply { isAccessible = true }
+        assertTrue(ControlsHost.drive { position.get(slider) == 1 })
+        assertTrue(ControlsHost.drive { position.get(slider) == 0 })
     }
 
     @Test fun streamPlaysItsUrlAndRestartsAfterAnError() {

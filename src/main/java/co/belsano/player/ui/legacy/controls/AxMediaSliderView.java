@@ -55,6 +55,7 @@ public class AxMediaSliderView extends FrameLayout
 	 */
 	private final Media currentMedia = new Media();
 	private int height, width;
+	private Surface surface;
 
 	/*
         MediaPlayer play media on the view
@@ -145,8 +146,7 @@ public class AxMediaSliderView extends FrameLayout
 				File myImageFile = new File(path);
 
 				if (!myImageFile.exists()) {
-					// No timer is armed for a missing file.
-					currentMedia.Duration = 0;
+					currentMedia.Duration = 1; // go to the next media after one second
 				} else {
 					currentMedia.Duration = mediaList.get(currentPosition).Duration;
 
@@ -204,6 +204,7 @@ public class AxMediaSliderView extends FrameLayout
 		// onSurfaceTextureAvailable.
 		try {
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnErrorListener(this);
 
 			mPreview.setSurfaceTextureListener(this);
@@ -231,7 +232,12 @@ public class AxMediaSliderView extends FrameLayout
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
 		try {
-			mediaPlayer.setSurface(new Surface(surfaceTexture));
+			Surface previousSurface = surface;
+			surface = new Surface(surfaceTexture);
+			mediaPlayer.setSurface(surface);
+			if (previousSurface != null) {
+				previousSurface.release();
+			}
 			prepareMediaPlayer();
 		} catch (Exception e) {
 			logger.error("AxMediaSliderView > ", e);
@@ -243,6 +249,8 @@ public class AxMediaSliderView extends FrameLayout
 			// The player is reused for every item and must be reset before a new data source can
 			// be set.
 			mediaPlayer.reset();
+			// No timer is armed for this video until onPrepared.
+			currentMedia.Duration = 0;
 
 			if (mediaList != null && mediaList.size() > 0 && currentPosition < mediaList.size()) {
 
@@ -314,7 +322,10 @@ public class AxMediaSliderView extends FrameLayout
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		playMedia();
+		// A positive Duration has armed a timer that advances instead.
+		if (currentMedia.Duration <= 0) {
+			playMedia();
+		}
 	}
 
 	@Override
@@ -329,6 +340,10 @@ public class AxMediaSliderView extends FrameLayout
 		}
 		if (what != -38) {
 			logger.error("what: " + what + " extra: " + extra);
+			// A positive Duration has armed a timer that advances instead.
+			if (currentMedia.Duration <= 0) {
+				playMedia();
+			}
 		}
 
 		// Returning true marks the error as handled, so the completion callback is not invoked for
@@ -342,8 +357,8 @@ public class AxMediaSliderView extends FrameLayout
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		// Returning false means the view does not release the texture itself when it is destroyed.
-		return false;
+		// Returning true lets the view release the texture itself when it is destroyed.
+		return true;
 	}
 
 	@Override
