@@ -161,11 +161,11 @@ public class AxQueueViewer extends TableLayout implements IAxTicketListener, IAx
                     if (serializableQueueViewer.showservices) {
                         addTextView(list.get(i).getService(), tableRowValuesColumn, useBelsanoStyles, gravity, cellTextColor, cellTextSize, cellTextViewColor, paddingTop, paddingBottom, paddingRight, paddingLeft);
                     }
-                    if (serializableQueueViewer.showmodules) {
-                        addTextView(list.get(i).getSlot(), tableRowValuesColumn, useBelsanoStyles, gravity, cellTextColor, cellTextSize, cellTextViewColor, paddingTop, paddingBottom, paddingRight, paddingLeft);
-                    }
                     if (serializableQueueViewer.showturns) {
                         addTextView(list.get(i).getIdentifier(), tableRowValuesColumn, useBelsanoStyles, gravity, cellTextColor, cellTextSize, cellTextViewColor, paddingTop, paddingBottom, paddingRight, paddingLeft);
+                    }
+                    if (serializableQueueViewer.showmodules) {
+                        addTextView(list.get(i).getSlot(), tableRowValuesColumn, useBelsanoStyles, gravity, cellTextColor, cellTextSize, cellTextViewColor, paddingTop, paddingBottom, paddingRight, paddingLeft);
                     }
                 } else {
                     // Codes are matched exactly after splitting on commas; unknown codes,
@@ -508,6 +508,9 @@ public class AxQueueViewer extends TableLayout implements IAxTicketListener, IAx
                         countDownTimer.cancel();
                     }
                     table(tickets);
+                }
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
                 }
                 // displayTime is in seconds; the one-second tick does nothing, only onFinish
                 // matters.
