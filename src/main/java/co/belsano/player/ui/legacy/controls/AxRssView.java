@@ -217,18 +217,20 @@ public class AxRssView extends ListView implements Observer, IAxController {
 		{
 			// The counter grows by one per timer cycle. The feed is refetched only when it equals
 			// UpdatePeriod exactly, and then it restarts at zero.
-			if (this.updateCounter == this.serializableRss.UpdatePeriod
-					&& NetworkManager.isNetworkAvailable(this.getContext())) {
-				this.fillNews();
+			if (this.updateCounter == this.serializableRss.UpdatePeriod) {
+				if (NetworkManager.isNetworkAvailable(this.getContext())) {
+					this.fillNews();
+				}
 				this.updateCounter = 0;
 			}
 
 		} else// cada 60 ciclos del timer
 		{
 			// With UpdatePeriod 0, refetching falls back to every 60 timer cycles.
-			if (this.updateCounter == 60
-					&& NetworkManager.isNetworkAvailable(this.getContext())) {
-				this.fillNews();
+			if (this.updateCounter == 60) {
+				if (NetworkManager.isNetworkAvailable(this.getContext())) {
+					this.fillNews();
+				}
 				this.updateCounter = 0;
 			}
 
@@ -314,7 +316,7 @@ public class AxRssView extends ListView implements Observer, IAxController {
 									lvTweet.smoothScrollToPosition(index);
 								} else {
 									AxRssView.this._i = 0;
-									lvTweet.smoothScrollToPosition(AxRssView.this._i);
+									lvTweet.smoothScrollToPosition(AxRssView.this._i++);
 								}
 							}
 						}
@@ -344,10 +346,14 @@ public class AxRssView extends ListView implements Observer, IAxController {
 		{
 			FileOutputStream fout;
 			fout = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fout);
-			oos.writeObject(rssNews);
-			oos.close();
-			return true;
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fout);
+				oos.writeObject(rssNews);
+				oos.close();
+				return true;
+			} finally {
+				fout.close();
+			}
 		} catch (Exception ex) {
 			logger.error("", ex);
 			return false;
@@ -370,11 +376,15 @@ public class AxRssView extends ListView implements Observer, IAxController {
 
 		if (file.exists()) {
 			FileInputStream fin = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			ArrayList<RssNew> rssNews = (ArrayList<RssNew>) ois.readObject();
-			ois.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fin);
+				ArrayList<RssNew> rssNews = (ArrayList<RssNew>) ois.readObject();
+				ois.close();
 
-			return rssNews;
+				return rssNews;
+			} finally {
+				fin.close();
+			}
 		} else {
 			return null;
 		}
