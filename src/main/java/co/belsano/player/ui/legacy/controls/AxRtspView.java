@@ -106,8 +106,8 @@ public class AxRtspView extends VideoView implements IAxController {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			try {
-				mp.reset();
-				mp.start();
+				AxRtspView.this.mVideoView.setVideoURI(Uri.parse(AxRtspView.this.mPath));
+				AxRtspView.this.mVideoView.start();
 			} catch (Exception ex) {
 				logger.error("Error al reiniciar el video", ex);
 			}
