@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -152,9 +153,13 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
                 file.delete();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream out = new ObjectOutputStream(fos);
-            out.writeObject(tweets);
-            out.close();
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fos);
+                out.writeObject(tweets);
+                out.close();
+            } finally {
+                fos.close();
+            }
             isOk = true;
         } catch (Exception ex) {
             logger.error("", ex);
@@ -179,7 +184,12 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
                         + Id + ".tww");
             }
             FileInputStream fis = new FileInputStream(file);
-            in = new ObjectInputStream(fis);
+            try {
+                in = new ObjectInputStream(fis);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             if (!file.exists()) {
                 return null;
             }
@@ -267,8 +277,13 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
 
     private Bitmap getBitmap(String url) {
         try {
-            Bitmap image = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
-            return image;
+            InputStream is = new URL(url).openConnection().getInputStream();
+            try {
+                Bitmap image = BitmapFactory.decodeStream(is);
+                return image;
+            } finally {
+                is.close();
+            }
         } catch (Exception ex) {
             logger.error("Error getting images of twitter count", ex);
         }
@@ -332,11 +347,13 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             // Avatars are stored as PNG bytes so the tweet list can be serialized
                             // to the cache. PNG ignores the quality argument. If getBitmap returns
-                            // null, compress throws and the catch below ends the loop, so only the
-                            // tweets collected so far are returned.
-                            bMap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-                            byte[] byteArray = stream.toByteArray();
-                            bMap.recycle();
+                            // null, the tweet is kept with empty avatar bytes.
+                            byte[] byteArray = new byte[0];
+                            if (bMap != null) {
+                                bMap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+                                byteArray = stream.toByteArray();
+                                bMap.recycle();
+                            }
                             tweets.add(new Tweet(status
                                     .getUser()
                                     .getName(), status.getText(), byteArray));
@@ -419,19 +436,22 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
 
         @Override
         protected ArrayList<Tweet> doInBackground(String... strings) {
-            // This assigns the outer tweets field, which releaseResources clears. If no user was
+            // This list is local to the task, so releaseResources does not touch it. If no user was
             // resolved by ReadTwitter, actualTwitterUser is null, the catch logs it, and an empty
             // list is returned.
-            tweets = new ArrayList<>();
+            ArrayList<Tweet> tweets = new ArrayList<>();
             try {
                 tweets.clear();
                 List<twitter4j.Status> timeline = twitter.getUserTimeline(actualTwitterUser.getId(), new Paging(1, Integer.parseInt(tweetsCount)));
                 for (twitter4j.Status status : timeline) {
                     Bitmap bMap = getBitmap(status.getUser().getProfileImageURL());
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    bMap.compress(Bitmap.CompressFormat.PNG, 0, stream);
-                    byte[] byteArray = stream.toByteArray();
-                    bMap.recycle();
+                    byte[] byteArray = new byte[0];
+                    if (bMap != null) {
+                        bMap.compress(Bitmap.CompressFormat.PNG, 0, stream);
+                        byteArray = stream.toByteArray();
+                        bMap.recycle();
+                    }
                     Tweet tweet = new Tweet(status.getUser().getName(), status.getText(), byteArray);
                     tweets.add(tweet);
                 }
