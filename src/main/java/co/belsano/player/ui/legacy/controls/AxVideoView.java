@@ -35,6 +35,7 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
     private static Logger logger = Logger.getLogger(AxVideoView.class);
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private IAxControl iAxControl;
     private boolean audioChannelActivated;
     private String action;
@@ -134,6 +135,10 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     @Override
@@ -192,8 +197,9 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
             context = getContext();
 
             if (context != null) {
+                releaseResources();
                 mediaPlayer = new MediaPlayer();
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
 
                 mediaPlayer.setSurface(surface);
 
@@ -223,7 +229,8 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        releaseResources();
+        return true;
     }
 
     @Override
