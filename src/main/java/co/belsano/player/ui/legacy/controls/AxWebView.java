@@ -79,7 +79,7 @@ public class AxWebView extends WebView implements IAxController {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override
