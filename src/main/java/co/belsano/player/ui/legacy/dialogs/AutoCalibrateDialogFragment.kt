@@ -24,6 +24,7 @@ import co.belsano.player.legacy.services.AccelerometerService
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,8 @@ import kotlinx.coroutines.launch
  */
 class AutoCalibrateDialogFragment : DialogFragment() {
     private var accelerometerServiceBound = false
+    private var accelerometerServiceBindRequested = false
+    private var calibrationJob: Job? = null
     private lateinit var accelerometerServiceMessenger: Messenger
     private lateinit var belsanoPreferences: BelsanoPreferences
 
@@ -43,7 +46,7 @@ class AutoCalibrateDialogFragment : DialogFragment() {
 
             // The flag is checked only after the delay, so an unbind in onPause during the wait
             // skips sending.
-            GlobalScope.launch(Dispatchers.Main) {
+            calibrationJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(Companion.CALIBRATION_TIMEOUT)
                 requestCalibration()
             }
@@ -94,10 +97,13 @@ class AutoCalibrateDialogFragment : DialogFragment() {
     }
 
     override fun onPause() {
-        if (accelerometerServiceBound) {
+        calibrationJob?.cancel()
+        calibrationJob = null
+        if (accelerometerServiceBindRequested) {
             activity?.unbindService(accelerometerServiceConnection)
-            accelerometerServiceBound = false
+            accelerometerServiceBindRequested = false
         }
+        accelerometerServiceBound = false
         super.onPause()
     }
 
@@ -126,7 +132,7 @@ class AutoCalibrateDialogFragment : DialogFragment() {
     private fun bindAccelerometerService() {
         activity?.let { activity ->
             val connectIntent = Intent(activity, AccelerometerService::class.java)
-            activity.bindService(connectIntent, accelerometerServiceConnection,
+            accelerometerServiceBindRequested = activity.bindService(connectIntent, accelerometerServiceConnection,
                     Context.BIND_AUTO_CREATE)
         }
     }
