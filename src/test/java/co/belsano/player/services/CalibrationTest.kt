@@ -88,6 +88,21 @@ class CalibrationTest {
     }
 
     @Test
+    fun aMovementUpdateLeavesTheCalibrationDialogOpen() {
+        reading(SensorManager.GRAVITY_EARTH, 45)          // the start-up calibration
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val fragment = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().first()
+        fragment.findPreference<Preference>("pref_motion_detection")!!.performClick()
+        val dialog: Dialog = (fragment.parentFragmentManager.findFragmentByTag("calibrationDialog") as DialogFragment).dialog!!
+        shadowOf(Looper.getMainLooper()).idle()
+        states.clear()
+
+        reading(SensorManager.GRAVITY_EARTH + 30f, 12)    // three seconds of movement
+        assertEquals(listOf(true), states)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun movementAndStandbyEachNeedThreeSecondsOfReadings() {
         reading(SensorManager.GRAVITY_EARTH, 45)          // the start-up calibration
         assertTrue(BelsanoPreferences(app).calibrationState)

@@ -71,8 +71,8 @@ public class CalibrationDialogFragment extends DialogFragment {
 		}
 	};
 	/**
-	 * Every broadcast clears the calibrating flag and then, if the dialog still exists, shows the
-	 * stored calibration state as a toast and dismisses.
+	 * Every broadcast clears the calibrating flag. Any broadcast that is not a movement update then,
+	 * if the dialog still exists, shows the stored calibration state as a toast and dismisses.
 	 */
 	private BroadcastReceiver accelerometerReceiver = new BroadcastReceiver() {
 		@Override
@@ -91,7 +91,7 @@ public class CalibrationDialogFragment extends DialogFragment {
 			}
 
 			// Show the calibration result and close dialog
-			if (getDialog() != null) {
+			if (!intent.hasExtra("AccelerometerState") && getDialog() != null) {
 				Toast.makeText(context, !belsanoPreferences.getCalibrationState() ? R.string.not_calibrated : R.string.calibrated, Toast.LENGTH_LONG).show();
 
 				getDialog().dismiss();
@@ -223,12 +223,13 @@ public class CalibrationDialogFragment extends DialogFragment {
 
 			try {
 				accelerometerServiceMessenger.send(msg);
+				btnCalibrate.setText(R.string.calibrating);
+				btnCalibrate.setEnabled(false);
 			} catch (RemoteException e) {
 				logger.error("", e);
+				isCalibrating = false;
+				restartCountDownTimer();
 			}
-
-			btnCalibrate.setText(R.string.calibrating);
-			btnCalibrate.setEnabled(false);
 		}
 		else {
 			isCalibrating = false;
