@@ -162,4 +162,12 @@ public class UnlockDialogFragment extends DialogFragment {
     public void setOnSettingsUnlocked(OnSettingsUnlocked onSettingsUnlocked) {
         this.onSettingsUnlocked = onSettingsUnlocked;
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+
+        super.onDestroy();
+    }
 }
