@@ -287,6 +287,7 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
      * before any addView, so the item shows no controls at all.
      */
     private void loadViews(FrameLayout parent, Item item, AspectTransform aspectTransform) {
+        List<SortBelsanoView> sortViews = new ArrayList<>();
         try {
             SerializableTemplate template = item.Template.template;
             List<SerializableLabel> labels = template.Labels;
@@ -303,8 +304,6 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
             List<SerializableYoutube> youtubes = template.Youtube;
             List<SerializableQueueViewer> queueViewers = template.QueueViewers;
             List<SerializableButton> buttons = template.Button;
-
-            List<SortBelsanoView> sortViews = new ArrayList<>();
             if (videos != null) {
                 for (SerializableVideo sm : videos) {
                     // Newer SDKs also receive the current audio state; the low-version view does
@@ -328,9 +327,9 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
                 }
             }
 
-            try {
-                if (null != (imageSliders = template.ImageSliders)) {
-                    for (SerializableImageSlider sis : imageSliders) {
+            if (null != (imageSliders = template.ImageSliders)) {
+                for (SerializableImageSlider sis : imageSliders) {
+                    try {
                         // An image slider with a Period below 200 becomes a media slider whose
                         // images each last Period. A Period of 200 or more becomes a marquee
                         // slider built from the original element.
@@ -378,15 +377,15 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
                             AxMarqueeSliderView axMarqueeSliderView = new AxMarqueeSliderView(activity, sis, aspectTransform);
                             sortViews.add(new SortBelsanoView(sis.ZIndex, axMarqueeSliderView));
                         }
+                    } catch (Exception ex) {
+                        logger.error("cast imageSlider to MediaSlider", ex);
                     }
                 }
-            } catch (Exception ex) {
-                logger.error("cast imageSlider to MediaSlider");
             }
 
             if (videoSliders != null) {
-                try {
-                    for (SerializableVideoSlider sis : videoSliders) {
+                for (SerializableVideoSlider sis : videoSliders) {
+                    try {
                         SerializableMediaSlider serializableMediaSlider = new SerializableMediaSlider();
                         serializableMediaSlider.Id = sis.Id;
                         serializableMediaSlider.Background = sis.Background;
@@ -423,9 +422,9 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
                             AxMediaSliderViewProtyposis axMediaSliderViewProtyposis = new AxMediaSliderViewProtyposis(activity, serializableMediaSlider, aspectTransform, isParentTemplate, item);
                             sortViews.add(new SortBelsanoView(serializableMediaSlider.ZIndex, axMediaSliderViewProtyposis));
                         }
+                    } catch (Exception ex) {
+                        logger.error("cast imageSlider to MediaSlider", ex);
                     }
-                } catch (Exception ex) {
-                    logger.error("cast imageSlider to MediaSlider");
                 }
             }
 
@@ -522,6 +521,16 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
             }
         } catch (Exception ex) {
             logger.error("", ex);
+            for (SortBelsanoView aView : sortViews) {
+                View view = aView.getView();
+                if (view != null && view.getParent() == null && view instanceof IAxController) {
+                    try {
+                        ((IAxController) view).releaseResources();
+                    } catch (Exception ex1) {
+                        logger.error("Error release resources IAxController", ex1);
+                    }
+                }
+            }
         }
     }
 
