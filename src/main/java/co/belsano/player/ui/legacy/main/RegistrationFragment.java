@@ -83,7 +83,7 @@ public class RegistrationFragment extends Fragment {
         outState.putString(codeKey, simplifiedCode);
 
         if (qrCodeBitmap != null) {
-            new Thread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -98,7 +98,7 @@ public class RegistrationFragment extends Fragment {
                         logger.error("", e);
                     }
                 }
-            }).start();
+            }.run();
         }
         super.onSaveInstanceState(outState);
     }
@@ -149,14 +149,17 @@ public class RegistrationFragment extends Fragment {
                     logger.error("", e);
                 }
                 if (bitmap != null) {
+                    qrCodeBitmap = bitmap;
                     qrImageView.setImageBitmap(bitmap);
                 }
             }
         }
 
-        // Runs on every creation, restored or not: the code text is emptied, the spinner shown,
+        // Runs only on a fresh creation: the code text is emptied, the spinner shown,
         // and the QR rebuilt from the auto registration code.
-        updateSimplifiedCode("");
+        if (null == savedInstanceState) {
+            updateSimplifiedCode("");
+        }
 
         settingsButton.setOnClickListener(v -> {
             FragmentActivity parentActivity = getActivity();
