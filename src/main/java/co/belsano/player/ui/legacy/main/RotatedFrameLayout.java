@@ -76,6 +76,12 @@ public class RotatedFrameLayout extends FrameLayout {
                 switch (angle) {
                     case 0:
                         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                        // A layout rotated before is turned back; a channel container returns to its offsets.
+                        if (getRotation() != 0) {
+                            setRotation(0);
+                            setTranslationX(isChildTemplate ? xChannelContainer : 0);
+                            setTranslationY(isChildTemplate ? yChannelContainer : 0);
+                        }
                         requestLayout();
                         break;
                     case 90:
@@ -127,6 +133,12 @@ public class RotatedFrameLayout extends FrameLayout {
                 }
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                // A layout rotated before is turned back; a channel container returns to its offsets.
+                if (getRotation() != 0) {
+                    setRotation(0);
+                    setTranslationX(isChildTemplate ? xChannelContainer : 0);
+                    setTranslationY(isChildTemplate ? yChannelContainer : 0);
+                }
             }
         } catch (Exception e) {
             // Failures are logged and not rethrown.
