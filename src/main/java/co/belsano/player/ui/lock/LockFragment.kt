@@ -71,17 +71,17 @@ class LockFragment : DaggerFragment() {
         // while something subscribes.
         lockViewModel.lockAllInstalledAppListOutput
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { }
+                .subscribe({ }, { })
                 .addTo(disposable)
 
         lockViewModel.unlockAllInstalledAppListOutput
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { }
+                .subscribe({ }, { })
                 .addTo(disposable)
 
         lockViewModel.updateInstalledAppOutput
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { }
+                .subscribe({ }, { })
                 .addTo(disposable)
     }
 }
