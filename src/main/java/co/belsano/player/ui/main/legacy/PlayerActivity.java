@@ -176,6 +176,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
     private PlayerActivityViewModel playerActivityViewModel;
 
     private AxTimer keepAliveForWatcherTimer = new AxTimer(5000);
+    private boolean keepAliveObserverAdded = false;
     private Messenger watcherServiceMessenger = null;
     private boolean watcherServiceBound = false;
     private PermissionsDialogFragment permissionsDialogFragment;
@@ -384,7 +385,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken. The 10-minute
             // timeout (600000 ms) releases the lock on its own, since no release call is made.
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, WAKE_LOCK);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, WAKE_LOCK);
             wakeLock.acquire (TimeUnit.MINUTES.toMillis(10));
         }
     }
@@ -396,6 +397,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
     public void stopAndStartSendStatistics(boolean execution) {
         try {
             Message msg;
+            if (watcherServiceMessenger == null) return;
             if (execution){
                 // 9: stop sending statistics
                 msg = Message.obtain(null, 9, 0, 0);
@@ -628,15 +630,18 @@ public class PlayerActivity extends DaggerAppCompatActivity
         }
         // On each timer tick the service is bound if it is not yet bound; otherwise a heartbeat is
         // sent.
-        keepAliveForWatcherTimer.addObserver(new Observer() {
-            @Override public void update(Observable observable, Object object) {
-                if (!watcherServiceBound) {
-                    bindWatcherService();
-                } else {
-                    sendBeatToWatcher();
+        if (!keepAliveObserverAdded) {
+            keepAliveObserverAdded = true;
+            keepAliveForWatcherTimer.addObserver(new Observer() {
+                @Override public void update(Observable observable, Object object) {
+                    if (!watcherServiceBound) {
+                        bindWatcherService();
+                    } else {
+                        sendBeatToWatcher();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         contentManager.runDataWatchers();
         logger.warn("PlayerActivity recreated");
@@ -1070,6 +1075,9 @@ public class PlayerActivity extends DaggerAppCompatActivity
         disposable.clear();
         super.onDestroy();
         stopProjection();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && projectionHandler != null) {
+            projectionHandler.getLooper().quitSafely();
+        }
         if(contentManager != null) {
             contentManager.clearContentManagerListener();
         }
@@ -1355,6 +1363,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
                 belsanoPreferences = new BelsanoPreferences(this);
             }
             if(belsanoPreferences.getShowNotifications()) {
+                final ImageView failedIconView = imageInternetView;
                 imageInternetView.setVisibility(View.VISIBLE);
                 imageInternetView.bringToFront();
 
@@ -1364,7 +1373,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
 
                     @Override
                     public void onFinish() {
-                        imageInternetView.setVisibility(View.GONE);
+                        failedIconView.setVisibility(View.GONE);
                     }
                 };
                 t.start();
@@ -1929,6 +1938,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
                 String key = PlatformUtilities.getInternetInfo(PlayerActivity.this);
                 FrameLayout frameLayout = findViewById(android.R.id.content);
                 imageInternetView = new ImageView(PlayerActivity.this);
+                final ImageView networkIconView = imageInternetView;
                 imageInternetView.setLayoutParams(new FrameLayout.LayoutParams(32, 32));
                 imageInternetView.setY(40);
                 imageInternetView.setX(20);
@@ -1957,7 +1967,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
                     @Override
                     public void onFinish() {
                         try {
-                            imageInternetView.setVisibility(View.GONE);
+                            networkIconView.setVisibility(View.GONE);
                         } catch (Exception e) {
                             logger.error("", e);
                         }
