@@ -130,6 +130,11 @@ class AvailableWifiListActivity : DaggerAppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     private fun bindViewModel() {
         // Adapter updates run on the main thread, and submitList diffs the new list against the
         // current one.
