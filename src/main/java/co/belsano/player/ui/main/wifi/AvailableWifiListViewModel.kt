@@ -12,6 +12,7 @@ import co.belsano.player.shared.domain.AvailableNetworkService
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -128,11 +129,14 @@ class AvailableWifiListViewModel @Inject constructor(
                             } else if (capabilities.contains("WEP")) {
                                 wifiConfig.allowedKeyManagement
                                     .set(WifiConfiguration.KeyMgmt.NONE)
-                                wifiConfig.allowedProtocols
-                                    .set(WifiConfiguration.Protocol.RSN)
+                                wifiConfig.allowedGroupCiphers
+                                    .set(WifiConfiguration.GroupCipher.WEP40)
+                                wifiConfig.allowedGroupCiphers
+                                    .set(WifiConfiguration.GroupCipher.WEP104)
                                 wifiConfig.allowedAuthAlgorithms
                                     .set(WifiConfiguration.AuthAlgorithm.OPEN)
-                                wifiConfig.preSharedKey = "\"$password\""
+                                wifiConfig.wepKeys[0] = "\"$password\""
+                                wifiConfig.wepTxKeyIndex = 0
                             } else {
                                 wifiConfig.allowedKeyManagement
                                     .set(WifiConfiguration.KeyMgmt.NONE)
@@ -199,6 +203,8 @@ class AvailableWifiListViewModel @Inject constructor(
         context.registerReceiver(
             availableWifiStateChangeReceiver, intentFilter
         )
+        Disposables.fromAction { context.unregisterReceiver(availableWifiStateChangeReceiver) }
+            .addTo(disposable)
 
     }
 
@@ -209,5 +215,10 @@ class AvailableWifiListViewModel @Inject constructor(
     override fun onClick(availableWifiViewModelItem: AvailableWifiViewModelItem) {
         connectToNetworkOutput.onNext(availableWifiViewModelItem)
         connectingInput.onNext(true)
+    }
+
+    override fun onCleared() {
+        disposable.clear()
+        super.onCleared()
     }
 }
