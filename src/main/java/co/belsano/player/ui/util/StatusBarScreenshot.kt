@@ -38,9 +38,8 @@ object StatusBarScreenshot {
         // Nothing is done when no screenshot file exists.
         if (screenshotFile.exists()) {
             val imagesToCombine = ArrayList<Bitmap?>()
-            // decodeFile returns null for an unreadable file; the !! below then throws
-            // NullPointerException, which the IOException handlers do not catch.
-            val screenshotBitmap = BitmapFactory.decodeFile(screenshotFile.absolutePath)
+            // decodeFile returns null for an unreadable file; nothing is done in that case.
+            val screenshotBitmap = BitmapFactory.decodeFile(screenshotFile.absolutePath) ?: return
             imagesToCombine.add(screenshotBitmap)
             val barHeight: Int = context.resources.getDimension(R.dimen.screenshot_info_bar_height).toInt()
             val layout = LinearLayout(context)
