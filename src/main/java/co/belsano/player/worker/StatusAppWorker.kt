@@ -106,7 +106,7 @@ class StatusAppWorker(val context: Context, workerParameters: WorkerParameters) 
         private const val STATUS_APP_WORK_NAME = "STATUS_APP_WORK_NAME"
         fun enqueueStatusAppWork(context: Context) {
             val constraints =
-                Constraints.Builder().setRequiresCharging(true).build()
+                Constraints.Builder().setRequiresCharging(false).build()
             val periodic = PeriodicWorkRequest.Builder(
                 StatusAppWorker::class.java,
                 1,

@@ -15,6 +15,7 @@ import co.belsano.player.shared.data.preferences.AppStatePreferenceRepository
 import co.belsano.player.ui.main.legacy.PlayerActivity
 import co.belsano.player.worker.StatusAppWorker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +37,7 @@ class StatusAppWorkerTest {
         assertEquals(WorkInfo.State.ENQUEUED, info.state)
         var requiresCharging = false
         thread { requiresCharging = workManager.workDatabase.workSpecDao().getWorkSpec(info.id.toString())!!.constraints.requiresCharging() }.join()
-        assertTrue(requiresCharging)
+        assertFalse(requiresCharging)
         val parameters = WorkerParameters(info.id, Data.EMPTY, info.tags, WorkerParameters.RuntimeExtras(), 1,
             workManager.configuration.executor, workManager.workTaskExecutor, workManager.configuration.workerFactory,
             WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor), WorkForegroundUpdater(workManager.processor, workManager.workTaskExecutor))
