@@ -33,6 +33,7 @@ public class TouchService extends Service implements View.OnTouchListener {
     private Messenger watcherServiceMessenger = null;
     private WindowManager windowManager;
     private boolean watcherServiceBound;
+    private boolean watcherServiceBindRequested;
 
     @Override
     public void onCreate() {
@@ -81,7 +82,9 @@ public class TouchService extends Service implements View.OnTouchListener {
         try {
             Intent intent = new Intent(this, WatcherService.class);
             if (!watcherServiceBound) {
-                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                if (bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                    watcherServiceBindRequested = true;
+                }
             }
         } catch (Exception e) {
             logger.error("", e);
@@ -129,9 +132,11 @@ public class TouchService extends Service implements View.OnTouchListener {
             viewIsAdded = false;
         }
 
-        // Unbinds only after a connection was made.
-        if (watcherServiceBound && serviceConnection != null) {
+        // Unbinds a connection that was made or is still pending.
+        if ((watcherServiceBound || watcherServiceBindRequested) && serviceConnection != null) {
             unbindService(serviceConnection);
+            watcherServiceBound = false;
+            watcherServiceBindRequested = false;
         }
 
         super.onDestroy();
