@@ -82,6 +82,16 @@ class DataSourceWatcher extends AxTimer implements DataSourceWebListener {
     }
 
     /**
+     * Stops the timer and ends the subscription to the saved data, so a replaced watcher no longer
+     * calls the listener.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        disposable.clear();
+    }
+
+    /**
      * Returns null for null input or any parse failure, never throwing.
      */
     private Document parseStringToDocument(String xmlData) {
