@@ -77,7 +77,7 @@ class LockApplicationBackgroundService : DaggerService() {
                 .just(AppInfoUtil.getInstalledApplicationsInLauncher(this))
                 .observeOn(Schedulers.newThread())
                 .flatMapCompletable { lockService.insertInstalledApps(it) }
-                .subscribe()
+                .subscribe({}, { logger.error("Room error", it) })
                 .addTo(disposable)
 
         val publish = appStatusService.appStatusOutput

@@ -1568,7 +1568,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
                     .subscribeOn(Schedulers.newThread());
 
             disposable.add(deleteAudioItems.andThen(deleteAudioChannel)
-                    .observeOn(Schedulers.newThread()).subscribe());
+                    .observeOn(Schedulers.newThread()).subscribe(() -> { }, throwable -> logger.error("Room error", throwable)));
 
             if (contentVersion.toString().equals("0.0")) {
                 AudioUtil.setStreamVolume(context, getValidatedChannel().Volume);
@@ -1919,7 +1919,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
                 .andThen(insertAudioChannel)
                 .andThen(insertAllAudioItems)
                 .observeOn(Schedulers.newThread())
-                .subscribe());
+                .subscribe(() -> { }, throwable -> logger.error("Room error", throwable)));
     }
 
     /**
@@ -1942,7 +1942,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
         disposable.add(deleteDataSources.andThen(deleteInstalledApps).andThen(deleteAudioItems)
                 .andThen(deleteAudioChannel).andThen(deleteAdminTask)
                 .observeOn(Schedulers.newThread())
-                .subscribe());
+                .subscribe(() -> { }, throwable -> logger.error("Room error", throwable)));
     }
 
     @Override

@@ -1904,7 +1904,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
     private void persistAdminTask(String taskId, AdminTaskEntity.Operation operation) {
         Completable completable = this.adminTaskDao.insert(new AdminTaskEntity(taskId, operation))
                 .subscribeOn(Schedulers.newThread());
-        disposable.add(completable.subscribe());
+        disposable.add(completable.subscribe(() -> { }, throwable -> logger.error("Room error", throwable)));
     }
 
     private void RestartApp(String taskId) {
