@@ -483,9 +483,8 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
      * Don't call this function from UI thread to avoid blocking the UI
      */
     private static boolean updateFromSystem(String appPath, String newAppPath) {
-        // Returns true when every command was written and the su shell exited without an
-        // exception. The exit status of each command is not read. The last command written is
-        // reboot.
+        // Returns true when every command was written and the su shell exited with status 0. The
+        // exit status of each command is not read. The last command written is reboot.
         Process p = null;
         try {
             String appFolder = new File(appPath).getParent();
@@ -515,8 +514,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
             writeTo.writeBytes("reboot; \n");
             writeTo.flush();
             writeTo.close();
-            p.waitFor();
-            return true;
+            return p.waitFor() == 0;
         } catch (Throwable e) {
             logger.error("Removing apk from root", e);
         }
