@@ -129,6 +129,7 @@ public class AxImageView extends AppCompatImageView implements IAxDataSourceList
                                         public void onLoadCleared(Drawable placeholder) {
                                             //this is called when imageView is cleared on lifecycle call or for some other reason.
                                             //if you are referencing the bitmap somewhere else too other than this imageView clear it here as you can no longer have the bitmap
+                                            setImageDrawable(placeholder);
                                         }
                                     });
                         }
@@ -151,6 +152,7 @@ public class AxImageView extends AppCompatImageView implements IAxDataSourceList
                                         public void onLoadCleared(Drawable placeholder) {
                                             //this is called when imageView is cleared on lifecycle call or for some other reason.
                                             //if you are referencing the bitmap somewhere else too other than this imageView clear it here as you can no longer have the bitmap
+                                            setImageDrawable(placeholder);
                                         }
                                     });
                         }
@@ -224,6 +226,7 @@ public class AxImageView extends AppCompatImageView implements IAxDataSourceList
                         public void onLoadCleared(Drawable placeholder) {
                             //this is called when imageView is cleared on lifecycle call or for some other reason.
                             //if you are referencing the bitmap somewhere else too other than this imageView clear it here as you can no longer have the bitmap
+                            setImageDrawable(placeholder);
                         }
                     });
             } catch (Exception ex) {

@@ -207,7 +207,7 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 
 							@Override
 							public void onLoadCleared(Drawable placeholder) {
-
+								childFrameLayout.setBackground(placeholder);
 							}
 						});
 

@@ -32,6 +32,6 @@ class BackgroundBitmapTarget extends CustomTarget<Bitmap> {
   }
 
   @Override public void onLoadCleared(@Nullable Drawable placeholder) {
-
+    playerActivity.backgroundMediaLinearLayout.setBackground(placeholder);
   }
 }

@@ -78,6 +78,7 @@ public class WithoutContentView extends RelativeLayout {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                        setBackground(placeholder);
                     }
                 });
             }
