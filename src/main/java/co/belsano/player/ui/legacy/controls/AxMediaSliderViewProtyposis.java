@@ -48,6 +48,7 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 	private List<SerializableMedia> mediaList = new ArrayList<SerializableMedia>();
 	private int currentPosition = -1;
 	private Media currentMedia = new Media();
+	private Surface surface;
 	private Item item;
 	private MediaPlayer mediaPlayer;
 	private Activity activity;
@@ -233,6 +234,7 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 		try {
 
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 			mPreview.setSurfaceTextureListener(this);
 
 			this.removeAllViews();
@@ -292,9 +294,13 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 
 					mediaPlayer.setDataSource(activity, Uri.fromFile(file));
 
-					Surface s = new Surface(surfaceTexture);
+					Surface previousSurface = surface;
+					surface = new Surface(surfaceTexture);
 
-					mediaPlayer.setSurface(s);
+					mediaPlayer.setSurface(surface);
+					if (previousSurface != null) {
+						previousSurface.release();
+					}
 
 					mediaPlayer.prepareAsync();
 					// Unhooked after preparing so the listener only sets up the current video;
@@ -323,7 +329,7 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -422,6 +428,9 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		playMedia();
+		// A positive Duration has armed a timer that advances instead.
+		if (currentMedia.Duration <= 0) {
+			playMedia();
+		}
 	}
 }
