@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
+import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -117,7 +118,12 @@ class AutoCalibrateDialogFragment : DialogFragment() {
             // what, arg1 and arg2 are all 0 and there is no target handler; the value must match
             // what the service handles.
             val message = Message.obtain(null, 0, 0, 0)
-            accelerometerServiceMessenger.send(message)
+            try {
+                accelerometerServiceMessenger.send(message)
+            } catch (e: RemoteException) {
+                // The service is gone, so no calibration result will come.
+                dismiss()
+            }
         }
         else {
             // With notifications off, no toast is shown and the dialog stays open.
