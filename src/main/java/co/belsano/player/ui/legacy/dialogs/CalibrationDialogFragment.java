@@ -202,6 +202,8 @@ public class CalibrationDialogFragment extends DialogFragment {
 
 		if (getActivity() != null)
 			getActivity().unregisterReceiver(accelerometerReceiver);
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 
 	/**
