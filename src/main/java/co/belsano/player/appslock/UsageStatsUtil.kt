@@ -73,8 +73,8 @@ class UsageStatsUtil {
                 // end of 100000 ms gives a begin of 95000 ms.
                 val beginTime = endTime - TimeUnit.SECONDS.toMillis(INTERVAL_SECONDS_USAGE_STATS)
                 val usageEvents = usageStatsManager.queryEvents(beginTime, endTime)
-                // One Event object is reused for every read, so after the loop it holds only the
-                // last event in the window.
+                // One Event object is reused for every read; the package of the last move to the
+                // foreground is kept.
                 var event = UsageEvents.Event()
                 var topPackageName: String? = null
                 while (usageEvents.hasNextEvent()) {

@@ -441,7 +441,6 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
             // list is returned.
             ArrayList<Tweet> tweets = new ArrayList<>();
             try {
-                tweets.clear();
                 List<twitter4j.Status> timeline = twitter.getUserTimeline(actualTwitterUser.getId(), new Paging(1, Integer.parseInt(tweetsCount)));
                 for (twitter4j.Status status : timeline) {
                     Bitmap bMap = getBitmap(status.getUser().getProfileImageURL());

@@ -45,8 +45,7 @@ class AutoCalibrateDialogFragment : DialogFragment() {
             accelerometerServiceMessenger = Messenger(service)
             accelerometerServiceBound = true
 
-            // The flag is checked only after the delay, so an unbind in onPause during the wait
-            // skips sending.
+            // onPause cancels this job, so a pause during the wait skips sending.
             calibrationJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(Companion.CALIBRATION_TIMEOUT)
                 requestCalibration()

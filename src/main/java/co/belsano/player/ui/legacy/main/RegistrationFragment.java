@@ -83,22 +83,17 @@ public class RegistrationFragment extends Fragment {
         outState.putString(codeKey, simplifiedCode);
 
         if (qrCodeBitmap != null) {
-            new Runnable() {
-                @Override
-                public void run() {
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    // PNG is lossless, so the QR modules keep sharp edges; the quality value 100
-                    // is ignored for PNG.
-                    qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    byte[] bArray = bos.toByteArray();
-                    outState.putByteArray(qrKey, bArray);
-                    try {
-                        bos.close();
-                    } catch (IOException e) {
-                        logger.error("", e);
-                    }
-                }
-            }.run();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            // PNG is lossless, so the QR modules keep sharp edges; the quality value 100 is
+            // ignored for PNG.
+            qrCodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            byte[] bArray = bos.toByteArray();
+            outState.putByteArray(qrKey, bArray);
+            try {
+                bos.close();
+            } catch (IOException e) {
+                logger.error("", e);
+            }
         }
         super.onSaveInstanceState(outState);
     }

@@ -57,13 +57,13 @@ class ConnectWifiDialog(context: Context) : AppCompatDialog(
 
 
         // Cancel the dialog when a touch starts outside the content view
-        val globalVisibleRect = Rect()
+        val hitRect = Rect()
         // Only ACTION_DOWN is tested. A down outside the content's hit rectangle cancels the
         // dialog and consumes the event, while touches inside fall through unconsumed.
         content.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                view.getHitRect(globalVisibleRect)
-                if (!globalVisibleRect.contains(event.x.toInt(), event.y.toInt())) {
+                view.getHitRect(hitRect)
+                if (!hitRect.contains(event.x.toInt(), event.y.toInt())) {
                     cancel()
                     return@setOnTouchListener true
                 }

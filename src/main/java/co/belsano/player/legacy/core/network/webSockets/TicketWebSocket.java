@@ -71,8 +71,7 @@ public class TicketWebSocket {
             firstUrl = serializableQueueViewer.Url;
             Log.i("TicketWebSocket","onOpen TicketWebSocket  firstUrl NORMAL");
             try {
-                // ticketWebSocket holds only the latest client. The wait lets the first client
-                // open and request its services while the field still refers to it.
+                // The wait lets the first client open before a second one is connected.
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 logger.error("", e);
