@@ -954,8 +954,8 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
             if (belsanoPreferences.getSendRestartAppCompleteMessage() != null && !belsanoPreferences.getSendRestartAppCompleteMessage().equals("")) {
                 updateTask(belsanoPreferences.getSendRestartAppCompleteMessage(), 1, new OnUpdateTaskCompleted() {
                     @Override
-                    public void onUpdateTaskCompleted(boolean success) {
-                        if (!success) {
+                    public void onUpdateTaskCompleted(boolean failed) {
+                        if (!failed) {
                             belsanoPreferences.storageSendRestartAppMessage("");
                         }
                     }

@@ -110,12 +110,12 @@ class NotificationManager {
     private void postNotificationRequest(PostNotificationRequest postNotificationRequest, String eventParamsClass) {
        networkManager.postNotification(postNotificationRequest, new OnNotificationCompleted() {
             @Override
-            public void onNotificationCompleted(boolean success) {
+            public void onNotificationCompleted(boolean failed) {
                 // Clearing the flag here allows the next processNotification to post.
                 isProcessingNotification = false;
-                if (success)
+                if (failed)
                 {
-                    // A successful post is stored with state 0, a failed one with state 1.
+                    // A failed post is stored with state 0, a sent one with state 1.
                     addNotification(postNotificationRequest, eventParamsClass, 0);
                 } else {
                     addNotification(postNotificationRequest, eventParamsClass, 1);
@@ -123,7 +123,7 @@ class NotificationManager {
             }
 
             @Override
-            public void onNotificationsCompleted(boolean success, ArrayList<String> notificationIds) {
+            public void onNotificationsCompleted(boolean failed, ArrayList<String> notificationIds) {
 
             }
         });
@@ -179,9 +179,9 @@ class NotificationManager {
             networkManager.postNotifications(postNotificationRequestsArray, new OnNotificationCompleted() {
 
                 @Override
-                public void onNotificationsCompleted(boolean success, ArrayList<String> notificationIds) {
-                    // Only the failure path updates rows, recurses and clears the flag.
-                    if (!success)
+                public void onNotificationsCompleted(boolean failed, ArrayList<String> notificationIds) {
+                    // Only an accepted batch updates rows, recurses and clears the flag.
+                    if (!failed)
                     {
                         // Only stored rows whose id appears in notificationIds are updated.
                         for (BelsanoNotification belsanoNotification : belsanoNotifications) {
@@ -198,7 +198,7 @@ class NotificationManager {
                 }
 
                 @Override
-                public void onNotificationCompleted(boolean success) {
+                public void onNotificationCompleted(boolean failed) {
 
                 }
             });

@@ -8,6 +8,6 @@ import java.util.ArrayList;
  */
 public interface OnNotificationCompleted {
 
-    void onNotificationCompleted(boolean success);
-    void onNotificationsCompleted(boolean success, ArrayList<String> notificationIds);
+    void onNotificationCompleted(boolean failed);
+    void onNotificationsCompleted(boolean failed, ArrayList<String> notificationIds);
 }
