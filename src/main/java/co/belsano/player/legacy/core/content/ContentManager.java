@@ -1458,9 +1458,9 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
     }
 
     @Override
-    public void onAutoRegistrationPending(String message) {
+    public void onAutoRegistrationPending(String code) {
         if (contentManagerListener != null) {
-            contentManagerListener.onAutoRegistrationPending(message);
+            contentManagerListener.onAutoRegistrationPending(code);
         }
     }
 
@@ -1626,9 +1626,9 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
     }
 
     @Override
-    public void onHardwareRotationCheck(Boolean externalScreenPresent) {
+    public void onHardwareRotationCheck(Boolean hardwareRotation) {
         if (contentManagerListener != null) {
-            contentManagerListener.onHardwareRotationCheck(externalScreenPresent);
+            contentManagerListener.onHardwareRotationCheck(hardwareRotation);
         }
     }
 
@@ -2025,14 +2025,14 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
     }
 
     @Override
-    public void onScreenshotRequest(String notificationId, Message message,
-            int screenshotTimeSeconds,
-            int captureDurationSeconds) {
+    public void onScreenshotRequest(String taskId, Message message,
+            int scale,
+            int quality) {
         if (contentManagerListener != null) {
-            contentManagerListener.onRequestScreenshot(notificationId,
+            contentManagerListener.onRequestScreenshot(taskId,
                     message,
-                    screenshotTimeSeconds,
-                    captureDurationSeconds);
+                    scale,
+                    quality);
         }
     }
 

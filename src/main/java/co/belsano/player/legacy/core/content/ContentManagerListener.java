@@ -14,7 +14,7 @@ public interface ContentManagerListener {
 
   void onInternetFailed();
 
-  void onFindDevice(int param);
+  void onFindDevice(int duration);
 
   void onStarted();
 
@@ -23,18 +23,18 @@ public interface ContentManagerListener {
   void onWithoutContent();
 
   /**
-   * resolution, width and height describe the requested screenshot; mex is the SQS Message passed
-   * along with it.
+   * scale and quality describe the requested screenshot of task taskId; message is the SQS Message
+   * passed along with it.
    */
-  void onRequestScreenshot(String resolution, Message mex, int width, int height);
+  void onRequestScreenshot(String taskId, Message message, int scale, int quality);
 
   void onLastNetworkActivityValue(Date date);
 
   void onBackgroundMediaChange();
 
-  void onHardwareRotationCheck(Boolean b);
+  void onHardwareRotationCheck(Boolean hardwareRotation);
 
-  void onMenuTemplate(boolean b);
+  void onMenuTemplate(boolean buildMenu);
 
   void onAutoRegistrationPending(String code);
 
@@ -50,11 +50,11 @@ public interface ContentManagerListener {
 
   void onParentTemplateChange();
 
-  void onItemChanged(boolean rebootDevice);
+  void onItemChanged(boolean direction);
 
   void onRegistration();
 
-  void onRegistrationFailed(String param);
+  void onRegistrationFailed(String message);
 
   void onGoto();
 
@@ -64,5 +64,5 @@ public interface ContentManagerListener {
 
   void showMessageRequest(String message);
 
-  void onItemRequested(boolean isRemote);
+  void onItemRequested(boolean isInteractive);
 }

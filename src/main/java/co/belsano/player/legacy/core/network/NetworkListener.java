@@ -12,19 +12,15 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Network events sent to the player. Some parameter names don't match their types, so go by the
- * type.
+ * Network events sent to the player.
  */
 public interface NetworkListener {
 
 
-    /**
-     * Despite its name, errorMessage is a Boolean.
-     */
-    void onHardwareRotationCheck(Boolean errorMessage);
+    void onHardwareRotationCheck(Boolean hardwareRotation);
     void onGetGlobalVariablesContentManager();
     void onRegistration();
-    void onAutoRegistrationPending(String message);
+    void onAutoRegistrationPending(String code);
     void onAutoRegistrationFailed(int stateCode);
     void onAuthenticated();
     void onLastNetworkActivityValue(Date value);
@@ -33,13 +29,10 @@ public interface NetworkListener {
 
     // Change channel events
     void onChannelChanged();
-    /**
-     * Despite its name, stateCode is a ContentVersion.
-     */
-    void onAudioChannelChanged(ContentVersion stateCode);
+    void onAudioChannelChanged(ContentVersion contentVersion);
 
     void onDataTicketUpdate(Ticket ticket);
-    void onScreenshotRequest(String id, Message message, int startAt, int startMode);
+    void onScreenshotRequest(String taskId, Message message, int scale, int quality);
 
     // General events
     void onDataTicketUpdateList(ArrayList<Ticket> ticketList);
@@ -53,11 +46,11 @@ public interface NetworkListener {
 
     void onAngleChanged();
     void onBackgroundMediaChange();
-    void onGoTo(int position);
+    void onGoTo(int itemId);
     void onSyncMessage(SyncMessage syncMessage);
     void onNetworkDelay(long networkDelay);
-    void showMessageRequest(String syncMessage);
+    void showMessageRequest(String message);
     void clearDatabase();
-    void onFindDevice(int state);
+    void onFindDevice(int duration);
     void onDownloadScheduleEnabled();
 }

@@ -1257,9 +1257,9 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
     }
 
     @Override
-    public void onAuthenticationProblem(int e) {
+    public void onAuthenticationProblem(int statusCode) {
         cleanToken();
-        onHttpError(e, "onAuthenticationProblem");
+        onHttpError(statusCode, "onAuthenticationProblem");
     }
 
     /**

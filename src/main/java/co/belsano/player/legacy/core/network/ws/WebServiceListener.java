@@ -17,11 +17,7 @@ public interface WebServiceListener {
 
     void onInvalidCredentials();
 
-    /**
-     * The duration is a plain int whose unit is not stated here. Check the caller before using it
-     * as a delay.
-     */
-    void onAuthenticationProblem(int duration);
+    void onAuthenticationProblem(int statusCode);
 
     void onAuthenticated(AuthenticateResponse results);
 
@@ -48,13 +44,14 @@ public interface WebServiceListener {
     void onPostNotificationResponse(PostNotificationResponse results);
 
     /**
-     * Carries the status code and message, unlike the argument-free failure callbacks above.
+     * Carries the status code and the failing method's name, unlike the argument-free failure
+     * callbacks above.
      */
-    void onHttpError(int errorCode, String errorMessage);
+    void onHttpError(int statusCode, String methodName);
 
     void onGetLatestFirmwareResponse(GetFirmwareResponse results);
 
     void onLogout();
 
-    void onServerTimeUpdated(AxDateTime deviceTime);
+    void onServerTimeUpdated(AxDateTime serverTime);
 }
