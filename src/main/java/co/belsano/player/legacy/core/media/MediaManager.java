@@ -452,12 +452,12 @@ public class MediaManager implements TransferListener {
     }
 
     @Override
-    public void onUploadError(String error, String taskId, Message sqsMessage) {
-        logger.error("Uploading report. Task ID: " + taskId + " . Error: " + error);
+    public void onUploadError(String uploadType, String taskId, Message sqsMessage) {
+        logger.error("Uploading report. Task ID: " + taskId + " . Error: " + uploadType);
         // On failure the screenshot is still deleted and the SQS message is still removed, as on
         // success.
         TakeScreenshot.deleteScreenshot();
-        networkManager.updateTask(taskId, 2, "No se pudo subir el " + error, null);
+        networkManager.updateTask(taskId, 2, "No se pudo subir el " + uploadType, null);
         this.networkManager.deletePendingSqsMessage(sqsMessage);
     }
 

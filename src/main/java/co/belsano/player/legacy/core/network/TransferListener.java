@@ -6,11 +6,11 @@ import com.amazonaws.services.sqs.model.Message;
 
 public interface TransferListener {
     /**
-     * Two overloads share this name: one carries counts and sizes, the other only a content
-     * version.
+     * Two overloads share this name: one carries counts and progress, the other only a progress
+     * text.
      */
-    void onDownloadProgress(int progress, int totalSize, double progressSize,
-                            double totalProgressSize, MediaResource mediaResource);
+    void onDownloadProgress(int mediaIndex, int mediaCount, double mediaProgress,
+                            double generalProgress, MediaResource mediaResource);
 
     void onDownloadComplete(MediaResource mediaResource);
 
@@ -30,10 +30,10 @@ public interface TransferListener {
     /**
      * The upload callbacks hand back the SQS Message passed with the request.
      */
-    void onUploadScreenshotComplete(String contentVersion, Message message);
-    void onUploadLogComplete(String contentVersion, Message message);
+    void onUploadScreenshotComplete(String taskId, Message message);
+    void onUploadLogComplete(String taskId, Message message);
 
 
-    void onUploadError(String logType, String error, Message message);
-    void onDownloadProgress(String contentVersion);
+    void onUploadError(String uploadType, String taskId, Message message);
+    void onDownloadProgress(String progress);
 }
