@@ -158,15 +158,15 @@ import org.apache.log4j.Logger;
  */
 public class NetworkManager implements WebServiceListener, TicketWebSocketListener, ClientSyncWebSocketListener {
     /**
-     * Multiplies the small interval constants below into the milliseconds that AxTimer and Handler
-     * take. For example, TEN_MILLISECONDS * 1000 = 10,000 ms for the connection check.
+     * Multiplies the intervals below, in seconds, into the milliseconds that AxTimer and Handler
+     * take. For example, TEN_SECONDS * 1000 = 10,000 ms for the connection check.
      */
     private static final int CONVERSION_FACTOR_TO_SECONDS = 1000;
-    private static final int THREE_MILLISECONDS = 3;
-    private static final int TEN_MILLISECONDS = 10;
-    private static final int ONE_HUNDRED_AND_EIGHTY_MILLISECONDS = 180;
-    private static final int FIVE_MILLISECONDS = 5;
-    private static final int THIRTY_MILLISECONDS = 30;
+    private static final int THREE_SECONDS = 3;
+    private static final int TEN_SECONDS = 10;
+    private static final int ONE_HUNDRED_AND_EIGHTY_SECONDS = 180;
+    private static final int FIVE_SECONDS = 5;
+    private static final int THIRTY_SECONDS = 30;
     private static Logger logger = Logger.getLogger(NetworkManager.class);
     private static NetworkManager networkManager = null;
     private BelsanoWebService webService;
@@ -259,7 +259,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         this.lastNetworkActivity = currentDate.getTime();
 
         //Esta tarea verifica si hay conexion a la red
-        internetConnectionCheckerTimer = new AxTimer(TEN_MILLISECONDS * CONVERSION_FACTOR_TO_SECONDS);
+        internetConnectionCheckerTimer = new AxTimer(TEN_SECONDS * CONVERSION_FACTOR_TO_SECONDS);
         internetConnectionCheckerTimer.addObserver((o, arg) -> {
             if (isNetworkAvailable()) {
                 if (!internetNotificationSent) {
@@ -292,7 +292,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         internetConnectionCheckerTimer.start();
 
         //Esta tarea verifica el estado de la sincronizacion de los dispositivos master/slave
-        syncCheckerTimer = new AxTimer(THREE_MILLISECONDS * CONVERSION_FACTOR_TO_SECONDS);
+        syncCheckerTimer = new AxTimer(THREE_SECONDS * CONVERSION_FACTOR_TO_SECONDS);
         syncCheckerTimer.addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -308,7 +308,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         // Runs every 180 * 1000 = 180,000 ms, which is 3 minutes. It stores and publishes the last
         // network activity, then restarts WiFi when there is no network or no beat answer for too
         // long.
-        offlineModeTimer = new AxTimer(ONE_HUNDRED_AND_EIGHTY_MILLISECONDS * CONVERSION_FACTOR_TO_SECONDS);
+        offlineModeTimer = new AxTimer(ONE_HUNDRED_AND_EIGHTY_SECONDS * CONVERSION_FACTOR_TO_SECONDS);
         offlineModeTimer.addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -330,7 +330,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                     public void run() {
                                         wifiManager.setWifiEnabled(true);
                                     }
-                                }, FIVE_MILLISECONDS * CONVERSION_FACTOR_TO_SECONDS);
+                                }, FIVE_SECONDS * CONVERSION_FACTOR_TO_SECONDS);
                             } catch (Exception e) {
                                 logger.error("offlineModeTimer > enableWifiHandler", e);
                             }
@@ -552,7 +552,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
      * 600 s without a beat answer.
      */
     private boolean maxIdleTimeReached() {
-        return getIdleTime() > (belsanoPreferences.getBeat()) * TEN_MILLISECONDS;
+        return getIdleTime() > (belsanoPreferences.getBeat()) * TEN_SECONDS;
     }
 
     /**
@@ -573,7 +573,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
     private void scheduleRestart() {
         if (belsanoPreferences.getDeviceAutoRestart()) {
             if (RootOptions.isRooted()) {
-                AxTimer restartTimer = new AxTimer((THIRTY_MILLISECONDS * CONVERSION_FACTOR_TO_SECONDS));
+                AxTimer restartTimer = new AxTimer((THIRTY_SECONDS * CONVERSION_FACTOR_TO_SECONDS));
                 restartTimer.addObserver(new Observer() {
                     @Override
                     public void update(Observable o, Object arg) {
