@@ -37,7 +37,7 @@ public class TouchService extends Service implements View.OnTouchListener {
 
     @Override
     public void onCreate() {
-        bindLauncherService();
+        bindWatcherService();
     }
 
 
@@ -78,7 +78,7 @@ public class TouchService extends Service implements View.OnTouchListener {
         }
     }
 
-    private void bindLauncherService() {
+    private void bindWatcherService() {
         try {
             Intent intent = new Intent(this, WatcherService.class);
             if (!watcherServiceBound) {
@@ -110,7 +110,7 @@ public class TouchService extends Service implements View.OnTouchListener {
                 logger.error("", e);
             }
         } else {
-            bindLauncherService();
+            bindWatcherService();
         }
         switch (action) {
             case MotionEvent.ACTION_OUTSIDE:

@@ -1391,10 +1391,9 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
     }
 
     /**
-     * The no-argument overload only disposes and forgets every watcher. The per-item overload
-     * below creates and starts new ones.
+     * Disposes and forgets every watcher. buildDataSourceWatchers below creates and starts new ones.
      */
-    private void buildDataSourceWatchers() {
+    private void disposeDataSourceWatchers() {
         for (DataSourceWatcher dsw : dataWatchers) {
             dsw.dispose();
         }
@@ -1643,7 +1642,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
     // -------- VALIDATION METHODS ------------
     public void buildAndSaveChannel() {
         try {
-            buildDataSourceWatchers();
+            disposeDataSourceWatchers();
             Runnable doSaveAsync = new Runnable() {
                 @Override
                 public void run() {
@@ -1707,7 +1706,7 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
         validated.Interactive = actual.Interactive;
         validated.Volume = actual.Volume;
 
-        buildDataSourceWatchers();
+        disposeDataSourceWatchers();
         for (Item item : actual.getItems()) {
 
             if (item.Template.template != null) {
