@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import co.belsano.R;
 import co.belsano.player.legacy.core.network.BelsanoTransferManager;
 import co.belsano.player.legacy.core.network.NetworkManager;
+import co.belsano.player.legacy.core.network.TaskStates;
 import co.belsano.player.legacy.core.network.TransferListener;
 import co.belsano.player.legacy.core.network.ws.DownloadErrorParams;
 import co.belsano.player.legacy.core.network.ws.DownloadFinishedParams;
@@ -441,13 +442,13 @@ public class MediaManager implements TransferListener {
     @Override
     public void onUploadScreenshotComplete(String taskId, Message sqsMessage) {
         TakeScreenshot.deleteScreenshot();
-        networkManager.updateTask(taskId, 1, null);
+        networkManager.updateTask(taskId, TaskStates.TASK_DONE, null);
         this.networkManager.deletePendingSqsMessage(sqsMessage);
     }
 
     @Override
     public void onUploadLogComplete(String taskId, Message sqsMessage) {
-        networkManager.updateTask(taskId, 1, null);
+        networkManager.updateTask(taskId, TaskStates.TASK_DONE, null);
         this.networkManager.deletePendingSqsMessage(sqsMessage);
     }
 
@@ -457,7 +458,7 @@ public class MediaManager implements TransferListener {
         // On failure the screenshot is still deleted and the SQS message is still removed, as on
         // success.
         TakeScreenshot.deleteScreenshot();
-        networkManager.updateTask(taskId, 2, "No se pudo subir el " + uploadType, null);
+        networkManager.updateTask(taskId, TaskStates.TASK_INCOMPLETE, "No se pudo subir el " + uploadType, null);
         this.networkManager.deletePendingSqsMessage(sqsMessage);
     }
 

@@ -948,11 +948,11 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
             // A RestartPlayer task stores its id before rebooting. That id is reported with state
             // 1 on the first authentication afterwards, then cleared so it is sent only once.
             if (belsanoPreferences.getSendRestartCompleteMessage() != null && !belsanoPreferences.getSendRestartCompleteMessage().equals("")) {
-                updateTask(belsanoPreferences.getSendRestartCompleteMessage(), 1, null);
+                updateTask(belsanoPreferences.getSendRestartCompleteMessage(), TaskStates.TASK_DONE, null);
                 belsanoPreferences.storageSendRestartMessage("");
             }
             if (belsanoPreferences.getSendRestartAppCompleteMessage() != null && !belsanoPreferences.getSendRestartAppCompleteMessage().equals("")) {
-                updateTask(belsanoPreferences.getSendRestartAppCompleteMessage(), 1, new OnUpdateTaskCompleted() {
+                updateTask(belsanoPreferences.getSendRestartAppCompleteMessage(), TaskStates.TASK_DONE, new OnUpdateTaskCompleted() {
                     @Override
                     public void onUpdateTaskCompleted(boolean failed) {
                         if (!failed) {
@@ -1581,7 +1581,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             belsanoPreferences.storageSendRestartMessage("");
                             logger.info("El dispositivo no se encuentra rooteado");
                             String taskComplete = "El dispositivo no se encuentra rooteado";
-                            updateTask(task.getTaskId(), 2, taskComplete, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             return true;
                         }
                         case "RestartApp":
@@ -1609,16 +1609,16 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                 final boolean cleaned = this.fileRepository.cleanFolder(filesPath) && this.fileRepository.cleanFolder(tempPath);
                                 if (cleaned) {
                                     LoggerManager.configure(this.context);
-                                    updateTask(task.getTaskId(), 1, null);
+                                    updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                 } else {
                                     logger.info("Ocurrió un error intentando eliminar el archivos");
                                     String taskComplete = "Ocurrió un error intentando eliminar el archivos";
-                                    updateTask(task.getTaskId(), 2, taskComplete, null);
+                                    updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                                 }
                             } catch (Exception e) {
                                 logger.error("CleanLog", e);
                                 String taskComplete = "Ocurrió un error intentando eliminar el archivos";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         case "Log":
@@ -1654,7 +1654,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                     } else {
                                         logger.info("Error creando el screenshot");
                                         String taskComplete = "Error creando el screenshot";
-                                        updateTask(task.getTaskId(), 2, taskComplete, null);
+                                        updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                                         deleteSqsMessage(msg);
                                         networkListener.onScreenshotRequest(task.getTaskId(), msg, scale, quality);
                                         return true;
@@ -1666,7 +1666,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             } catch (Exception e) {
                                 logger.error("ScreenShot", e);
                                 String taskComplete = "Error creando el screenshot";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                                 deleteSqsMessage(msg);
                             }
                             return true;
@@ -1680,13 +1680,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             if (cleaned) {
                                 belsanoPreferences.resetContentVersion();
                                 belsanoPreferences.resetAudioContentVersion();
-                                updateTask(task.getTaskId(), 1, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                 //Se manda llamar un Beat para traer los mandatos de la versionAudio y version Content
                                 Beat();
                             } else {
                                 logger.info("Ocurrió un error intentando eliminar las multimedias");
                                 String taskComplete = "Ocurrió un error intentando eliminar las multimedias";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         }
@@ -1710,13 +1710,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                             }
                                         }
                                         this.fileRepository.deleteUnusedFilesFolder(this.appStateRepository.getStorageRootPath(), FolderName.MEDIA, fullmediaIdList);
-                                        updateTask(task.getTaskId(), 1, null);
+                                        updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                     }
                                 }
                             } catch (Exception e) {
                                 logger.error("CleanUnusedMedia", e);
                                 String taskComplete = "Ocurrió un error intentando eliminar los datos del canal";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         case "CleanAll": //DeleteMedia + CleanData (channel folder)
@@ -1729,13 +1729,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             if (cleaned) {
                                 belsanoPreferences.resetContentVersion();
                                 belsanoPreferences.resetAudioContentVersion();
-                                updateTask(task.getTaskId(), 1, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                 //Se manda llamar un Beat para traer los mandatos de la versionAudio y version Content
                                 Beat();
                             } else {
                                 logger.info("Ocurrió un error intentando eliminar las multimedias y los datos del canal");
                                 String taskComplete = "Ocurrió un error intentando eliminar las multimedias y los datos del canal";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         }
@@ -1748,13 +1748,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             if (cleaned) {
                                 belsanoPreferences.resetContentVersion();
                                 belsanoPreferences.resetAudioContentVersion();
-                                updateTask(task.getTaskId(), 1, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                 //Se manda llamar un Beat para traer los mandatos de la versionAudio y version Content
                                 Beat();
                             } else {
                                 logger.info("Ocurrió un error intentando eliminar los datos del canal");
                                 String taskComplete = "Ocurrió un error intentando eliminar los datos del canal";
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         }
@@ -1778,12 +1778,12 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                         this.fileRepository.deleteFilesFolder(this.appStateRepository.getStorageRootPath(), FolderName.MEDIA, fullmediaIdList);
                                         belsanoPreferences.resetContentVersion();
                                         belsanoPreferences.resetAudioContentVersion();
-                                        updateTask(task.getTaskId(), 1, null);
+                                        updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                     }
                                 }
                             } catch (Exception e) {
                                 logger.error("CleanMedias", e);
-                                updateTask(task.getTaskId(), 2, e.getMessage(), null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, e.getMessage(), null);
                             }
                             return true;
                         case "RequestMedia":
@@ -1798,12 +1798,12 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                     separator = mediaFile.equals(mediaFiles.get(mediaFiles.size()-1)) ? "" : ",";
                                     listOfMediaFiles.append(mediaFile.getName()).append(separator);
                                 }
-                                updateTask(task.getTaskId(), 1, listOfMediaFiles.toString(), null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_DONE, listOfMediaFiles.toString(), null);
                                 this.Beat();
                             }catch (Exception e) {
                             logger.error("RequestMedia", e);
                             final String taskComplete = "Ocurrió un error intentando listar las medias existentes en el dispositivo";
-                            updateTask(task.getTaskId(), 2, taskComplete, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                         }
                             return true;
                         case "ForceDownload":
@@ -1817,13 +1817,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                             String deviceKey = belsanoPreferences.getDeviceKey();
                                             String devicePass = belsanoPreferences.getDevicePass();
                                             webService.getMediaList(deviceKey, devicePass, forceDownloadParams.getChannelId(), forceDownloadParams.getItemId());
-                                            updateTask(task.getTaskId(), 1, null);
+                                            updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                         }
                                     }
                                 }
                             } catch (Exception e) {
                                 logger.error("ForceDownload", e);
-                                updateTask(task.getTaskId(), 2, e.getMessage(), null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, e.getMessage(), null);
                             }
                             return true;
                         case "GoTo":
@@ -1835,12 +1835,12 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                     // true is returned, so the message is deleted.
                                     if (goToParams.getItemId() != 0) {
                                         networkListener.onGoTo(goToParams.getItemId());
-                                        updateTask(task.getTaskId(), 1, null);
+                                        updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                     }
                                 }
                             } catch (Exception e) {
                                 logger.error("GoTo", e);
-                                updateTask(task.getTaskId(), 2, e.getMessage(), null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, e.getMessage(), null);
                             }
                             return true;
                         case "FindDevice":
@@ -1849,13 +1849,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                                 if (findDeviceParams != null) {
                                     if (findDeviceParams.getDuration() != 0) {
                                         networkListener.onFindDevice(findDeviceParams.getDuration());
-                                        updateTask(task.getTaskId(), 1, null);
+                                        updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                                     }
                                 }
                             } catch (Exception e) {
                                 logger.error("FindDevice", e);
                                 String taskComplete = e.getMessage();
-                                updateTask(task.getTaskId(), 2, taskComplete, null);
+                                updateTask(task.getTaskId(), TaskStates.TASK_INCOMPLETE, taskComplete, null);
                             }
                             return true;
                         case "ScreenOff":
@@ -1864,11 +1864,11 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             // is sent at once.
                             this.appStateRepository.setScreenOffFromAdminTask(true);
                             persistAdminTask(task.getTaskId(), AdminTaskEntity.Operation.SCREEN_OFF);
-                            updateTask(task.getTaskId(), 1, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                             return true;
                         case "ScreenOn":
                             persistAdminTask(task.getTaskId(), AdminTaskEntity.Operation.SCREEN_ON);
-                            updateTask(task.getTaskId(), 1, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                             return true;
                         case "RestartNotifications":
                         {
@@ -1878,13 +1878,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                             } finally {
                                 dbHelper.close();
                             }
-                            updateTask(task.getTaskId(), 1, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_DONE, null);
                             return true;
                         }
                         default:
                             // Unknown operations get state 3, and the message is then deleted by
                             // the caller.
-                            updateTask(task.getTaskId(), 3, null);
+                            updateTask(task.getTaskId(), TaskStates.TASK_UNSUPPORTED, null);
                             return true;
                     }
                 }
@@ -1909,7 +1909,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         if (!RestartUtilities.RestartApp(context)) {
             logger.info("Error reiniciando Belsano");
             String taskComplete = "Error reiniciando Belsano";
-            updateTask(taskId, 2, taskComplete, null);
+            updateTask(taskId, TaskStates.TASK_INCOMPLETE, taskComplete, null);
         }
     }
 
@@ -2356,7 +2356,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
      */
     public void notifyScreenshotProblem(String taskId, Message msg) {
         String taskComplete = "Error creando el screenshot";
-        updateTask(taskId, 2, taskComplete, null);
+        updateTask(taskId, TaskStates.TASK_INCOMPLETE, taskComplete, null);
         deletePendingSqsMessage(msg);
     }
 
