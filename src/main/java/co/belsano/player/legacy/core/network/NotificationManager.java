@@ -17,6 +17,7 @@ import co.belsano.player.legacy.core.network.ws.UploadEventLogParams;
 import co.belsano.player.legacy.core.utilities.DateTimeTool;
 import co.belsano.player.legacy.persistence.BelsanoDbHelper;
 import co.belsano.player.legacy.persistence.BelsanoNotification;
+import co.belsano.player.legacy.persistence.BelsanoNotificationAttributes;
 import co.belsano.player.legacy.persistence.DaNotification;
 
 import com.google.gson.Gson;
@@ -81,10 +82,10 @@ class NotificationManager {
                 } else {
                     if (daNotification.findNotification(postNotificationRequest) != null) {
                         if (daNotification.daysBetween(postNotificationRequest) != null) {
-                            addNotification(postNotificationRequest, eventParamsClass, 0);
+                            addNotification(postNotificationRequest, eventParamsClass, BelsanoNotificationAttributes.stateNoSync);
                         }
                     } else {
-                        addNotification(postNotificationRequest, eventParamsClass, 0);
+                        addNotification(postNotificationRequest, eventParamsClass, BelsanoNotificationAttributes.stateNoSync);
                     }
                 }
             }
@@ -116,9 +117,9 @@ class NotificationManager {
                 if (failed)
                 {
                     // A failed post is stored with state 0, a sent one with state 1.
-                    addNotification(postNotificationRequest, eventParamsClass, 0);
+                    addNotification(postNotificationRequest, eventParamsClass, BelsanoNotificationAttributes.stateNoSync);
                 } else {
-                    addNotification(postNotificationRequest, eventParamsClass, 1);
+                    addNotification(postNotificationRequest, eventParamsClass, BelsanoNotificationAttributes.stateSync);
                 }
             }
 
@@ -292,7 +293,7 @@ class NotificationManager {
 
         for (int i = 0; i < belsanoNotificationList.size(); i++) {
             // Rows in any other state are never removed here.
-            if (belsanoNotificationList.get(i).getState() == 1) {
+            if (belsanoNotificationList.get(i).getState() == BelsanoNotificationAttributes.stateSync) {
                 DateTime eventDate = DateTime.parse(
                         DateTimeTool.dateTime(belsanoNotificationList.get(i).getEventDate()));
                 if (DateTimeTool.daysBetween(eventDate, today) >= 15) {
