@@ -355,13 +355,13 @@ public class AccelerometerService extends Service implements SensorEventListener
                     if (++countStandBy >= standbySampleSize) {
                         AppState = newState;
                         log("ON STANDBY");
-                        notifyState(4);
+                        notifyState(WatcherService.STANDBY);
                     }
                 } else {
                     if (countStandBy > 0) {
                         countStandBy--;
                     }
-                    notifyState(6);
+                    notifyState(WatcherService.ON_MOVEMENT);
                 }
                 break;
             case STANDBY:
@@ -370,7 +370,7 @@ public class AccelerometerService extends Service implements SensorEventListener
                     if (++countOnMovement >= movementSampleSize) {
                         AppState = newState;
                         log("ON START_MOVEMENT");
-                        notifyState(5);
+                        notifyState(WatcherService.START_MOVEMENT);
                     }
                 } else if (countOnMovement > 0) {
                     countOnMovement--;
@@ -423,13 +423,13 @@ public class AccelerometerService extends Service implements SensorEventListener
     }
 
     /**
-     * Sends what=13 with "true" or "false" as a string. Before the connection exists the messenger
+     * Sends BELSANO_AUTO_CALIBRATION_REQUEST with "true" or "false" as a string. Before the connection exists the messenger
      * is null; the catch-all logs that and the message is lost.
      */
     private void notifyAutoCalibrationToWatcherService(final boolean requestCalibration) {
         Bundle bundle = new Bundle();
         bundle.putString("requestCalibration", String.valueOf(requestCalibration));
-        Message msg = Message.obtain(null, 13, 0, 0);
+        Message msg = Message.obtain(null, WatcherService.BELSANO_AUTO_CALIBRATION_REQUEST, 0, 0);
         msg.setData(bundle);
         try {
             watcherServiceMessenger.send(msg);

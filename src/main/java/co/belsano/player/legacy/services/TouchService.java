@@ -103,7 +103,7 @@ public class TouchService extends Service implements View.OnTouchListener {
         // A touch that arrives before the connection exists is not reported. It only triggers a
         // rebind.
         if (watcherServiceBound) {
-            Message msg = Message.obtain(null, 2, 0, 0);
+            Message msg = Message.obtain(null, WatcherService.TOUCH, 0, 0);
             try {
                 watcherServiceMessenger.send(msg);
             } catch (RemoteException e) {

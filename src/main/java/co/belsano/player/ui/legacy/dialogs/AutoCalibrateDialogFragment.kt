@@ -114,9 +114,8 @@ class AutoCalibrateDialogFragment : DialogFragment() {
 
     private fun requestCalibration() {
         if (accelerometerServiceBound) {
-            // what, arg1 and arg2 are all 0 and there is no target handler; the value must match
-            // what the service handles.
-            val message = Message.obtain(null, 0, 0, 0)
+            // There is no target handler; the service handles the request.
+            val message = Message.obtain(null, AccelerometerService.BELSANO_REQUEST_CALIBRATION, 0, 0)
             try {
                 accelerometerServiceMessenger.send(message)
             } catch (e: RemoteException) {

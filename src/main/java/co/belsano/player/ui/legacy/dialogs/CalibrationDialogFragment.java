@@ -219,9 +219,8 @@ public class CalibrationDialogFragment extends DialogFragment {
 			if (countDownTimer != null)
 				countDownTimer.cancel();
 
-			// The message has what=0, arg1=0 and arg2=0 and no target handler. The service gives
-			// it meaning.
-			Message msg = Message.obtain(null, 0, 0, 0);
+			// The message has no target handler. The service gives it meaning.
+			Message msg = Message.obtain(null, AccelerometerService.BELSANO_REQUEST_CALIBRATION, 0, 0);
 
 			try {
 				accelerometerServiceMessenger.send(msg);

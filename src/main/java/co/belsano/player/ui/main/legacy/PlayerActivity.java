@@ -399,12 +399,10 @@ public class PlayerActivity extends DaggerAppCompatActivity
             Message msg;
             if (watcherServiceMessenger == null) return;
             if (execution){
-                // 9: stop sending statistics
-                msg = Message.obtain(null, 9, 0, 0);
+                msg = Message.obtain(null, WatcherService.STOP_SEND_STATISTICS, 0, 0);
                 watcherServiceMessenger.send(msg);
             }else {
-                // 10: start sending statistics
-                msg = Message.obtain(null, 10, 0, 0);
+                msg = Message.obtain(null, WatcherService.START_SEND_STATISTICS, 0, 0);
                 watcherServiceMessenger.send(msg);
             }
         }  catch (RemoteException e) {
@@ -963,8 +961,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
             Bundle b = new Bundle();
             b.putString("DeviceKey", belsanoPreferences.getDeviceKey());
 
-            // 0: device heartbeat
-            Message msg = Message.obtain(null, 0, 0, 0);
+            Message msg = Message.obtain(null, WatcherService.BELSANO_WATCHER_BEAT, 0, 0);
             msg.setData(b);
 
             try {
@@ -1000,8 +997,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
                 b.putInt("ItemId", map.ItemId);
                 b.putInt("Duration", map.Duration);
 
-                // 7: content being played
-                Message msg = Message.obtain(null, 7, 0, 0);
+                Message msg = Message.obtain(null, WatcherService.REGISTER_CONTENT_STAT, 0, 0);
                 msg.setData(b);
 
                 try {
@@ -1194,8 +1190,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
     public void showAutoCalibrateDialogFragment() {
         Bundle b = new Bundle();
         b.putString("requestCalibration", String.valueOf(true));
-        // 13: request auto calibration
-        Message msg = Message.obtain(null, 13, 0, 0);
+        Message msg = Message.obtain(null, WatcherService.BELSANO_AUTO_CALIBRATION_REQUEST, 0, 0);
         msg.setData(b);
         try {
             watcherServiceMessenger.send(msg);
@@ -1747,8 +1742,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
             Bundle b = new Bundle();
             b.putString("reconnection", String.valueOf(true));
 
-            // 12: switch watcher to reconnection warning mode
-            Message msg = Message.obtain(null, 12, 0, 0);
+            Message msg = Message.obtain(null, WatcherService.FLAG_RECONNECTION_ACTIVITY, 0, 0);
             msg.setData(b);
 
             try {
