@@ -271,7 +271,7 @@ public class BelsanoTransferManager implements com.amazonaws.mobileconnectors.s3
                     amazonMediaFolder= belsanoPreferences.getAmazonMediaRelativePath() + "/media/";
                 }
 
-                StorageInfo storageInfo = (StorageInfo) storageStatusRepository.getStorageLocations().get(deviceSettingsRepository.getStorageLocation());
+                StorageInfo storageInfo = storageStatusRepository.getStorageLocations().get(deviceSettingsRepository.getStorageLocation());
                 // The media's Length must be strictly below the free capacity of the selected
                 // storage location. Otherwise the user is notified and no further media is
                 // started.

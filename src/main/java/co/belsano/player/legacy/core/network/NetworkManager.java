@@ -913,7 +913,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
                     webService.setUrl(belsanoPreferences.getRestUrl());
 
                     if (belsanoPreferences.getCdnServers() != null && belsanoPreferences.getCdnServers().size() > 0) {
-                        webService.setCdnUrl(((CdnServer) belsanoPreferences.getCdnServers().get(0)).getServerUrl());
+                        webService.setCdnUrl(belsanoPreferences.getCdnServers().get(0).getServerUrl());
                     }
 
                 }

@@ -118,8 +118,8 @@ public class PlatformUtilities
     public static double getScreenAspectRatio(Context context)
     {
         Point screenSize = getDisplayRealSize(context);
-        double screenWidth=(double)screenSize.x;
-        double screenHeight=(double)screenSize.y;
+        double screenWidth=screenSize.x;
+        double screenHeight=screenSize.y;
 
         return (screenWidth / screenHeight);
     }

@@ -49,8 +49,8 @@ public class AxBackgroundImageView extends AppCompatImageView implements IAxCont
 
         // A zero media dimension falls back to the template size and the template ratio. For
         // example, a media width of 0, a template width of 800 and a ratio of 1.5 give 1200.
-        width = (int) ((double) (mediaResource.Width != 0 ? mediaResource.Width : item.Template.Width) * (mediaResource.Width != 0 ? transform.ScaleWidthRatio : templateTransform.ScaleWidthRatio));
-        height = (int) ((double) (mediaResource.Height != 0 ? mediaResource.Height : item.Template.Height) * (mediaResource.Height != 0 ? transform.ScaleHeightRatio : templateTransform.ScaleHeightRatio));
+        width = (int) ((mediaResource.Width != 0 ? mediaResource.Width : item.Template.Width) * (mediaResource.Width != 0 ? transform.ScaleWidthRatio : templateTransform.ScaleWidthRatio));
+        height = (int) ((mediaResource.Height != 0 ? mediaResource.Height : item.Template.Height) * (mediaResource.Height != 0 ? transform.ScaleHeightRatio : templateTransform.ScaleHeightRatio));
 
 
         // Null or unknown stretch values keep the default scale type.

@@ -51,13 +51,13 @@ public class AxButton extends AppCompatButton implements IAxController, View.OnC
         if (serializableButton != null) {
 
             // Establecer la posición x del button
-            setX((int) (serializableButton.x * (double) itemTransform.ScaleWidthRatio));
+            setX((int) (serializableButton.x * itemTransform.ScaleWidthRatio));
 
             // Establecer la posición y del botton
-            setY((int) (serializableButton.y * (double) itemTransform.ScaleHeightRatio));
+            setY((int) (serializableButton.y * itemTransform.ScaleHeightRatio));
 
-            width = (int) (serializableButton.Width * (double) itemTransform.ScaleWidthRatio);
-            height = (int) (serializableButton.Height * (double) itemTransform.ScaleHeightRatio);
+            width = (int) (serializableButton.Width * itemTransform.ScaleWidthRatio);
+            height = (int) (serializableButton.Height * itemTransform.ScaleHeightRatio);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.leftMargin = itemTransform.PivotX;

@@ -32,16 +32,16 @@ public class AxFlashView extends WebView {
             }
 
             //Establecer la posición x del flash
-            setX((int) ((double) serializableFlash.x * (double) itemTransform.ScaleWidthRatio));
+            setX((int) (serializableFlash.x * itemTransform.ScaleWidthRatio));
 
             //Establecer la posición y del flash
-            setY((int) ((double) serializableFlash.y * (double) itemTransform.ScaleHeightRatio));
+            setY((int) (serializableFlash.y * itemTransform.ScaleHeightRatio));
 
             // Establecer el ancho del control
-            width = (int) ((double) serializableFlash.Width * (double) itemTransform.ScaleWidthRatio);
+            width = (int) (serializableFlash.Width * itemTransform.ScaleWidthRatio);
 
             // Establecer el alto del control
-            height = (int) ((double) serializableFlash.Height * (double) itemTransform.ScaleHeightRatio);
+            height = (int) (serializableFlash.Height * itemTransform.ScaleHeightRatio);
 
             // These params carry the unscaled x and y. The scaled position is applied through setX
             // and setY above.

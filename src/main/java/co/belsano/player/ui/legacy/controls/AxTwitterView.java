@@ -99,11 +99,11 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
 
         // The position and size are scaled by the aspect ratios and truncated by the int cast. For
         // example, x = 101 with ScaleWidthRatio 1.5 gives 151.5, which places the view at 151.
-        setX((int) ((double) serializableTwitter.x * aspectTransform.ScaleWidthRatio));
-        setY((int) ((double) serializableTwitter.y * aspectTransform.ScaleHeightRatio));
+        setX((int) (serializableTwitter.x * aspectTransform.ScaleWidthRatio));
+        setY((int) (serializableTwitter.y * aspectTransform.ScaleHeightRatio));
 
-        width = (int) ((double) serializableTwitter.Width * aspectTransform.ScaleWidthRatio);
-        height = (int) ((double) serializableTwitter.Height * aspectTransform.ScaleHeightRatio);
+        width = (int) (serializableTwitter.Width * aspectTransform.ScaleWidthRatio);
+        height = (int) (serializableTwitter.Height * aspectTransform.ScaleHeightRatio);
 
         axTimer = new AxTimer();
 
@@ -574,12 +574,12 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
 
             if (tweet != null) {
 
-                TextView username = (TextView) v.findViewById(R.id.username);
-                TextView message = (TextView) v.findViewById(R.id.message);
+                TextView username = v.findViewById(R.id.username);
+                TextView message = v.findViewById(R.id.message);
 
                 setTextStyle(username);
                 setTextStyle(message);
-                ImageView avatar = (ImageView) v.findViewById(R.id.avatar);
+                ImageView avatar = v.findViewById(R.id.avatar);
 
                 if (username != null) {
                     username.setText(tweet.username);

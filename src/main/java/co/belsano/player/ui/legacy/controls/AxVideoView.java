@@ -72,14 +72,14 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
         if (serializableVideo != null) {
             // Position is scaled by the item ratios and truncated. For example, x=100 with
             // ScaleWidthRatio 1.5 gives 150.
-            setX((int)((double)serializableVideo.x * itemTransform.ScaleWidthRatio));
-            setY((int)((double)serializableVideo.y * itemTransform.ScaleHeightRatio));
+            setX((int)(serializableVideo.x * itemTransform.ScaleWidthRatio));
+            setY((int)(serializableVideo.y * itemTransform.ScaleHeightRatio));
 
             // Custom controls take their size from the serialized box, scaled the same way as the
             // position.
             if (isCustom) {
-                width = (int)((double)serializableVideo.Width * itemTransform.ScaleWidthRatio);
-                height = (int)((double)serializableVideo.Height * itemTransform.ScaleHeightRatio);
+                width = (int)(serializableVideo.Width * itemTransform.ScaleWidthRatio);
+                height = (int)(serializableVideo.Height * itemTransform.ScaleHeightRatio);
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                 layoutParams.leftMargin = itemTransform.PivotX;
@@ -101,8 +101,8 @@ public class AxVideoView extends TextureView implements AXVideoController, AXSou
 
                     // A zero media dimension falls back to the serialized size and the item pivot,
                     // separately for each axis.
-                    width = (int)((mediaResource.Width != 0) ? (double)mediaResource.Width * bitmapTransform.ScaleWidthRatio : (double)serializableVideo.Width * itemTransform.ScaleWidthRatio);
-                    height = (int)((mediaResource.Height != 0) ? (double)mediaResource.Height * bitmapTransform.ScaleHeightRatio : (double)serializableVideo.Height * itemTransform.ScaleHeightRatio);
+                    width = (int)((mediaResource.Width != 0) ? mediaResource.Width * bitmapTransform.ScaleWidthRatio : serializableVideo.Width * itemTransform.ScaleWidthRatio);
+                    height = (int)((mediaResource.Height != 0) ? mediaResource.Height * bitmapTransform.ScaleHeightRatio : serializableVideo.Height * itemTransform.ScaleHeightRatio);
 
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
                     layoutParams.leftMargin = (mediaResource.Width != 0) ? bitmapTransform.PivotX : itemTransform.PivotX;

@@ -57,12 +57,12 @@ public class AxWebView extends WebView implements IAxController {
         webSettings = getSettings();
 
         try {
-            this.setX((int) ((double)serializableWebView.x * transform.ScaleWidthRatio));
-            this.setY((int) ((double)serializableWebView.y * transform.ScaleHeightRatio));
+            this.setX((int) (serializableWebView.x * transform.ScaleWidthRatio));
+            this.setY((int) (serializableWebView.y * transform.ScaleHeightRatio));
 
             // Size is truncated after scaling. For example, Width 800 with ratio 0.5 gives 400 px.
-            int width = (int) ((double)serializableWebView.Width * transform.ScaleWidthRatio);
-            int height = (int) ((double)serializableWebView.Height * transform.ScaleHeightRatio);
+            int width = (int) (serializableWebView.Width * transform.ScaleWidthRatio);
+            int height = (int) (serializableWebView.Height * transform.ScaleHeightRatio);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             layoutParams.leftMargin = transform.PivotX;

@@ -87,7 +87,7 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 		static PlaceHolder generate(Context context, View convertView, SerializableRss rss) {
 			PlaceHolder placeHolder = new PlaceHolder();
 
-			placeHolder.title = (TextView) convertView.findViewById(R.id.news_textview_title);
+			placeHolder.title = convertView.findViewById(R.id.news_textview_title);
 			try {
 				placeHolder.title.setTypeface(MediaManager.getInstance(context).getTypeface(rss.TitleFontFamily, TypefaceStyle.get(rss.TitleBold, rss.TitleItalic)), TypefaceStyle.get(rss.TitleBold, rss.TitleItalic));
 			} catch (Exception e) {
@@ -102,7 +102,7 @@ public class NewsAdapter extends ArrayAdapter<Object> {
 				if (rss.TitleForeground != null && !rss.TitleForeground.equals(""))
 					placeHolder.title.setTextColor(ColorUtilities.parseColor(rss.TitleForeground.trim()));
 
-				placeHolder.content = (TextView) convertView.findViewById(R.id.news_textview_content);
+				placeHolder.content = convertView.findViewById(R.id.news_textview_content);
 
 				try {
 					placeHolder.content.setTypeface(MediaManager.getInstance(context).getTypeface(rss.ContentFontFamily, TypefaceStyle.get(rss.ContentBold, rss.ContentItalic)), TypefaceStyle.get(rss.ContentBold, rss.ContentItalic));

@@ -47,9 +47,9 @@ public class TwitterItemAdapter extends ArrayAdapter<Tweet>{
 		// A null tweet leaves a recycled row showing its previous content.
 		if (t!=null){
 
-			TextView username = (TextView) row.findViewById(R.id.username);
-			TextView message = (TextView) row.findViewById(R.id.message);
-			ImageView image = (ImageView) row.findViewById(R.id.avatar);
+			TextView username = row.findViewById(R.id.username);
+			TextView message = row.findViewById(R.id.message);
+			ImageView image = row.findViewById(R.id.avatar);
 
 			// Views missing from the layout are skipped instead of failing.
 			if (username!=null)

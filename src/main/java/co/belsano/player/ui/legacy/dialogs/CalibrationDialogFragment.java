@@ -114,14 +114,14 @@ public class CalibrationDialogFragment extends DialogFragment {
 		dialog.setCanceledOnTouchOutside(false);
 
 		// Buttons
-		btnClose = (Button) dialog.findViewById(R.id.btnClose);
+		btnClose = dialog.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
-		btnCalibrate = (Button) dialog.findViewById(R.id.btnCalibrate);
+		btnCalibrate = dialog.findViewById(R.id.btnCalibrate);
 		btnCalibrate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -130,9 +130,9 @@ public class CalibrationDialogFragment extends DialogFragment {
 		});
 
 		// Text views
-		tvState = (TextView) dialog.findViewById(R.id.tvState);
+		tvState = dialog.findViewById(R.id.tvState);
 		tvState.setText(belsanoPreferences.getCalibrationState() ? R.string.calibrated : R.string.not_calibrated);
-		tvCalibrationState = (TextView) dialog.findViewById(R.id.tvCalibrationState);
+		tvCalibrationState = dialog.findViewById(R.id.tvCalibrationState);
 
 		// Start receiver and start analyzing idle time
 		dialog.show();

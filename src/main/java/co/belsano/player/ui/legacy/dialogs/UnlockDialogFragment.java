@@ -61,7 +61,7 @@ public class UnlockDialogFragment extends DialogFragment {
 
         // Inflate and set the layout for the dialog
         View view = inflater.inflate(R.layout.fragment_dialog_password, null);
-        passwordTextView = (TextView) view.findViewById(R.id.dialog_edittext_password);
+        passwordTextView = view.findViewById(R.id.dialog_edittext_password);
 
         builder.setView(view)
                 .setTitle(R.string.pref_locked)

@@ -212,8 +212,8 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
         if (isChildTemplate) {
             // Child containers are offset by their template position, scaled and truncated to int.
             // For example, x = 100 with ScaleWidthRatio 1.5 gives 150.
-            childX = (int) ((double) serializableChannelContainer.x * _aspectTransform.ScaleWidthRatio);
-            childY = (int) ((double) serializableChannelContainer.y * _aspectTransform.ScaleHeightRatio);
+            childX = (int) (serializableChannelContainer.x * _aspectTransform.ScaleWidthRatio);
+            childY = (int) (serializableChannelContainer.y * _aspectTransform.ScaleHeightRatio);
             frameContainerChannelContent = new RotatedFrameLayout(activity, parentFragmentTransform, childX, childY);
         } else {
             frameContainer = new RotatedFrameLayout(getActivity());
@@ -250,11 +250,11 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
             // once turned a quarter turn. For example, a 400x300 container at ratio 1 gets params
             // of 300x400.
             if (belsanoPreferences.getSoftwareRotation() && (belsanoPreferences.getSoftwareAngleRotation() == 90 || belsanoPreferences.getSoftwareAngleRotation() == 270)) {
-                layoutParams = new FrameLayout.LayoutParams((int) ((double) serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio),
-                        (int) ((double) serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio));
+                layoutParams = new FrameLayout.LayoutParams((int) (serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio),
+                        (int) (serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio));
             } else {
-                layoutParams = new FrameLayout.LayoutParams((int) ((double) serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio),
-                        (int) ((double) serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio));
+                layoutParams = new FrameLayout.LayoutParams((int) (serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio),
+                        (int) (serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio));
             }
             frameContainerChannelContent.setX(childX);
             frameContainerChannelContent.setY(childY);
@@ -662,8 +662,8 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
             parentFragmentTransform = AspectTransform.getTransform(_aspectTransform.Width, _aspectTransform.Height, item.Template.Width, item.Template.Height, item.Stretch);
             return parentFragmentTransform;
         }else if (isChildTemplate) {
-            int width = (int) ((double) serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio);
-            int height = (int) ((double) serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio);
+            int width = (int) (serializableChannelContainer.Width * _aspectTransform.ScaleWidthRatio);
+            int height = (int) (serializableChannelContainer.Height * _aspectTransform.ScaleHeightRatio);
             return AspectTransform.getTransform(width, height, item.Template.Width, item.Template.Height, item.Stretch);
         } else {
             return AspectTransform.getTransform(_aspectTransform.Width, _aspectTransform.Height, item.Template.Width, item.Template.Height, item.Stretch);

@@ -230,7 +230,7 @@ public class SettingsFragment extends DaggerPreferenceFragmentCompat implements 
                 });
             }
             // Lock app
-            final CheckBoxPreference prefLockApp = (CheckBoxPreference) findPreference("pref_lock_app");
+            final CheckBoxPreference prefLockApp = findPreference("pref_lock_app");
             if (prefLockApp != null) {
                 prefLockApp.setChecked(belsanoPreferences.getLockApp());
                 // Turning the lock on needs usage stats access. Without it, the permission prompt
@@ -539,7 +539,7 @@ public class SettingsFragment extends DaggerPreferenceFragmentCompat implements 
             // Each storage entry stores its index as the value. Its label is the formatted title
             // with name, available capacity and total capacity, in that order. An empty storage
             // list leaves no choices.
-            ListPreference storageRootPreference = (ListPreference) findPreference("pref_belsano_storage_root");
+            ListPreference storageRootPreference = findPreference("pref_belsano_storage_root");
             if (storageRootPreference != null) {
                 List<CharSequence> entries = new ArrayList<>();
                 List<CharSequence> entryValues = new ArrayList<>();

@@ -273,7 +273,7 @@ public class PlayerActivity extends DaggerAppCompatActivity
 
         overridePendingTransition(R.anim.from_middle, R.anim.to_middle);
 
-        backgroundMediaLinearLayout = (FrameLayout) findViewById(R.id.fragment_container);
+        backgroundMediaLinearLayout = findViewById(R.id.fragment_container);
 
         touchGestureDetector = new TouchGestureDetector(this, getLifecycle(), this);
 
