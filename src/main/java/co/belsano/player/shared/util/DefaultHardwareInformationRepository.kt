@@ -84,8 +84,7 @@ class DefaultHardwareInformationRepository @Inject constructor(val context: Cont
 
         val width = outMetrics.widthPixels
         val height = outMetrics.heightPixels
-        val dimension = "$width x $height"
-        return dimension
+        return "$width x $height"
     }
 
     private fun calculateBatteryCapacity(): String {

@@ -1405,12 +1405,11 @@ public class ContentManager implements NetworkListener, MediaManagerListener {
      */
     private void buildDataSourceWatchers(Item item) {
         try {
-            Context appContext = context;
             if (item.ItemId != -1) {
                 // If its a template
                 if (item.Template.template.DataSources != null) {
                     for (final SerializableDataSource ds : item.Template.template.DataSources) {
-                        DataSourceWatcher dsw = new DataSourceWatcher(appContext,
+                        DataSourceWatcher dsw = new DataSourceWatcher(context,
                                 dataSourceWatcherListener, ds);
                         dsw.start();
                         dataWatchers.add(dsw);

@@ -1922,8 +1922,7 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
         try {
             String rawMac = FileManager.loadFileAsString("/sys/class/net/eth0/address").toUpperCase();
             // Keep only the 17 characters of the MAC address
-            rawMac = rawMac.substring(0, 17);
-            return rawMac;
+            return rawMac.substring(0, 17);
         } catch (IOException e) {
         }
         return null;

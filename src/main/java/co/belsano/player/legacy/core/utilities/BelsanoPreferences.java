@@ -1011,10 +1011,7 @@ public class BelsanoPreferences implements SharedPreferences.OnSharedPreferenceC
     }
 
     public int getDeviceIdleTime() {
-        int result;
-
-        result = Integer.valueOf(this.getString(PREF_DEVICE_IDLE_TIME, context.getString(R.string.pref_default_device_idle_time)));
-        return result;
+        return Integer.valueOf(this.getString(PREF_DEVICE_IDLE_TIME, context.getString(R.string.pref_default_device_idle_time)));
     }
 
     public String getServer() {

@@ -126,12 +126,9 @@ public class PlatformUtilities
 
     public static boolean isLocked(Context context)
     {
-        boolean isLocked;
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
-        isLocked = keyguardManager.inKeyguardRestrictedInputMode();
-
-        return isLocked;
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     public static boolean isScreenAwake(Context context)

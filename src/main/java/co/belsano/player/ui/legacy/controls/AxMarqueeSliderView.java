@@ -83,8 +83,7 @@ public class AxMarqueeSliderView extends WebView implements IAxController {
 
             String encoded = "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT);
 
-            String temp = "<img src='" + encoded + "'/>";
-            marquee += temp;
+            marquee += "<img src='" + encoded + "'/>";
         }
 
         header = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";

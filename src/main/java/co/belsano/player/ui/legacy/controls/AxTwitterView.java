@@ -279,8 +279,7 @@ public class AxTwitterView extends ListView implements Observer, IAxController {
         try {
             InputStream is = new URL(url).openConnection().getInputStream();
             try {
-                Bitmap image = BitmapFactory.decodeStream(is);
-                return image;
+                return BitmapFactory.decodeStream(is);
             } finally {
                 is.close();
             }

@@ -210,8 +210,7 @@ public class TicketWebSocket {
                 }
                 // validateBufferSize returns a new list when it trims, so the caller has to use
                 // the return value.
-                ArrayList<Ticket> data = validateBufferSize(dataTicket);
-                dataTicket = data;
+                dataTicket = validateBufferSize(dataTicket);
             } catch (JSONException e) {
                 logger.error("", e);
             }
