@@ -271,8 +271,8 @@ public class WatcherService extends Service {
 				// Touches and movement restart the idle timer, so a session ends only after a full
 				// idle period with neither.
 				idleTimeCheckerTimer.start();
-				// Records 0 while a watcher beat arrived within the last period, otherwise 1.
-				statsManager.registerInteraction(belsanoActive ? 0 : 1);
+				// Records a Belsano interaction while a watcher beat arrived within the last period.
+				statsManager.registerInteraction(belsanoActive ? StatsManager.INTERACTION_BELSANO : StatsManager.INTERACTION_STANDARD);
 				break;
 			case WatcherService.START_MOVEMENT:
 				idleTimeCheckerTimer.start();

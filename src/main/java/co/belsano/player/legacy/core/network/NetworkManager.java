@@ -37,6 +37,7 @@ import co.belsano.player.legacy.core.network.webSockets.Ticket;
 import co.belsano.player.legacy.core.network.webSockets.TicketWebSocket;
 import co.belsano.player.legacy.core.network.webSockets.TicketWebSocketListener;
 import co.belsano.player.legacy.core.network.ws.BelsanoWebService;
+import co.belsano.player.legacy.core.network.ws.RegistrationStates;
 import co.belsano.player.legacy.core.network.ws.AudioErrorParams;
 import co.belsano.player.legacy.core.network.ws.AuthenticateResponse;
 import co.belsano.player.legacy.core.network.ws.AutoRegistrationResponse;
@@ -853,13 +854,13 @@ public class NetworkManager implements WebServiceListener, TicketWebSocketListen
     @Override
     public void onAutoRegistration(AutoRegistrationResponse autoRegistrationResponse) {
         if (autoRegistrationResponse != null) {
-            // State 0 passes the pairing code on, state 1 applies the registration, and states 2
-            // and 3 are reported as failures. Any other value is ignored.
+            // Pending passes the pairing code on, Ok applies the registration, and states 2 and 3
+            // are reported as failures. Any other value is ignored.
             switch (autoRegistrationResponse.getRegistrationState()) {
-                case 0: // Pending
+                case RegistrationStates.Pending:
                     networkListener.onAutoRegistrationPending(autoRegistrationResponse.getSimplifiedCode());
                     break;
-                case 1: // Success
+                case RegistrationStates.Ok:
                     successfulRegistration(autoRegistrationResponse); //TODO: verificar mejor logica de seteo de configuraciones
                     break;
                 case 2: //Failure
