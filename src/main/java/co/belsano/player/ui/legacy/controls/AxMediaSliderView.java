@@ -171,10 +171,10 @@ public class AxMediaSliderView extends FrameLayout
 
 							// For example, 1920x1080 media with both ratios 0.5 gives a 960x540
 							// view.
-							int _btnStartWidth = (int) (mediaResource.Width * aspectTransform.ScaleWidthRatio);
-							int _btnStartHeight = (int) (mediaResource.Height * aspectTransform.ScaleHeightRatio);
+							int scaledWidth = (int) (mediaResource.Width * aspectTransform.ScaleWidthRatio);
+							int scaledHeight = (int) (mediaResource.Height * aspectTransform.ScaleHeightRatio);
 
-							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(_btnStartWidth, _btnStartHeight);
+							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaledWidth, scaledHeight);
 							layoutParams.leftMargin = aspectTransform.PivotX;
 							layoutParams.topMargin = aspectTransform.PivotY;
 
@@ -295,10 +295,10 @@ public class AxMediaSliderView extends FrameLayout
 
 				if (mediaResource.Width != 0 && mediaResource.Height != 0) {
 
-					int _btnStartWidth = (int) (mediaResource.Width * aspectTransform.ScaleWidthRatio);
-					int _btnStartHeight = (int) (mediaResource.Height * aspectTransform.ScaleHeightRatio);
+					int scaledWidth = (int) (mediaResource.Width * aspectTransform.ScaleWidthRatio);
+					int scaledHeight = (int) (mediaResource.Height * aspectTransform.ScaleHeightRatio);
 
-					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(_btnStartWidth, _btnStartHeight);
+					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(scaledWidth, scaledHeight);
 					layoutParams.leftMargin = aspectTransform.PivotX;
 					layoutParams.topMargin = aspectTransform.PivotY;
 

@@ -24,9 +24,9 @@ public interface IAxInteractiveItem {
     /**
      * Used to trigger a control action button.
      *
-     * @param action        The action associated with the button.
-     * @param buttonIndex   The index of the button.
-     * @param buttonCaption The text of the button.
+     * @param controlId The id of the control.
+     * @param itemId    The id of the item that shows it.
+     * @param action    The action associated with the control.
      */
-    void onControlActionClick(String action, int buttonIndex, String buttonCaption);
+    void onControlActionClick(String controlId, int itemId, String action);
 }

@@ -861,8 +861,8 @@ public class ItemFragment extends DaggerFragment implements IAxControl {
      * The listener must be set; it is called without a check.
      */
     @Override
-    public void onControlActionClick(String action, int itemId, String source) {
-        iAxInteractiveItem.onControlActionClick(action, itemId, source);
+    public void onControlActionClick(String controlId, int itemId, String action) {
+        iAxInteractiveItem.onControlActionClick(controlId, itemId, action);
     }
 
     @Override

@@ -1894,8 +1894,8 @@ public class PlayerActivity extends DaggerAppCompatActivity
     }
 
     @Override
-    public void onControlActionClick(String actionName, int param1, String param2) {
-        contentManager.triggerActionFromInteractiveControl(actionName, param1, param2);
+    public void onControlActionClick(String controlId, int itemId, String action) {
+        contentManager.triggerActionFromInteractiveControl(controlId, itemId, action);
     }
 
     @Override
