@@ -354,16 +354,7 @@ public class TicketWebSocket {
 
     public void getTicket() {
         // ticketWebSocket refers only to the most recently connected client.
-        if (ticketWebSocket != null && ticketWebSocket.isOpen()) {
-            JSONObject jsonObject = new JSONObject();
-            try {
-                jsonObject.put("id", "get_tickets");
-            } catch (JSONException e) {
-                logger.error("", e);
-            }
-
-            ticketWebSocket.send(jsonObject.toString());
-        }
+        requestTickets(ticketWebSocket);
     }
 
     private void requestTickets(WebSocketClient client) {
