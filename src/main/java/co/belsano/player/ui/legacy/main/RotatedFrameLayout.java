@@ -59,6 +59,17 @@ public class RotatedFrameLayout extends FrameLayout {
         setPivotY(0);
     }
 
+    /**
+     * A layout rotated before is turned back; a channel container returns to its offsets.
+     */
+    private void turnBack() {
+        if (getRotation() != 0) {
+            setRotation(0);
+            setTranslationX(isChildTemplate ? xChannelContainer : 0);
+            setTranslationY(isChildTemplate ? yChannelContainer : 0);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
@@ -76,12 +87,7 @@ public class RotatedFrameLayout extends FrameLayout {
                 switch (angle) {
                     case 0:
                         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                        // A layout rotated before is turned back; a channel container returns to its offsets.
-                        if (getRotation() != 0) {
-                            setRotation(0);
-                            setTranslationX(isChildTemplate ? xChannelContainer : 0);
-                            setTranslationY(isChildTemplate ? yChannelContainer : 0);
-                        }
+                        turnBack();
                         requestLayout();
                         break;
                     case 90:
@@ -133,12 +139,7 @@ public class RotatedFrameLayout extends FrameLayout {
                 }
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                // A layout rotated before is turned back; a channel container returns to its offsets.
-                if (getRotation() != 0) {
-                    setRotation(0);
-                    setTranslationX(isChildTemplate ? xChannelContainer : 0);
-                    setTranslationY(isChildTemplate ? yChannelContainer : 0);
-                }
+                turnBack();
             }
         } catch (Exception e) {
             // Failures are logged and not rethrown.
