@@ -300,15 +300,9 @@ public class TicketWebSocket {
     }
 
     private void validateBufferTicket(Ticket ticket) {
-        Boolean existInBuffer = false ;
         // A duplicate has the same slot, identifier and service. New tickets go to the front, so
         // the newest comes first.
-        for (Ticket tk: bufferTicket) {
-            if (tk.getSlot().equals(ticket.getSlot()) && tk.getIdentifier().equals(ticket.getIdentifier()) && tk.getService().equals(ticket.getService())) {
-                existInBuffer = true;
-            }
-        }
-        if (!existInBuffer) {
+        if (!containsTicket(bufferTicket, ticket)) {
             bufferTicket.add(0,ticket);
         }
 
