@@ -10,6 +10,7 @@ import co.belsano.player.legacy.persistence.BelsanoDbHelper
 import co.belsano.player.legacy.persistence.DaStats
 import co.belsano.player.legacy.services.WatcherService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +34,16 @@ class StatsTest {
 
     @Test
     fun onlyTheReturnedIdsAreDeleted() = Host().use { h ->
-        val app = h.app
+        val app = h.registered().app
         val manager = StatsManager(app)
         manager.registerContentStat(3, 1, 5)
         manager.registerContentStat(3, 2, 5)
         val stats = DaStats(BelsanoDbHelper(app))
         val rows = stats.readContentStats(10)
+        // an answer without ids leaves the rows to the next timer pass instead of posting them again at once
+        manager.onPostContentStats(null)
+        assertFalse(h.drive(3) { h.server.received("StatsContent").isNotEmpty() })
+        assertEquals(2, stats.readContentStats(10).size)
         manager.onPostContentStats(listOf(rows[0].Id))
         assertEquals(listOf(rows[1].Id), stats.readContentStats(10).map { it.Id })
         manager.onPostContentStats(null)

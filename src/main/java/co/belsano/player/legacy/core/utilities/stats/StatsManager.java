@@ -282,25 +282,24 @@ public class StatsManager implements WebServiceStatsListener
 	@Override
 	public void onPostSessionStats(List<String> sessionsIds)
 	{
-		// Only the returned ids are deleted. A null list keeps every row for a later retry.
+		// Only the returned ids are deleted. A null list keeps every row for the next timer pass.
+		synchronizingStats = false;
 		if (sessionsIds != null)
 		{
 			daStats.deleteSessions(sessionsIds);
+			synchronizeStats();
 		}
-
-		synchronizingStats = false;
-		synchronizeStats();
 	}
 
 	@Override
 	public void onPostContentStats(List<String> contentIds)
 	{
+		synchronizingStats = false;
 		if (contentIds != null)
 		{
 			daStats.deleteContentStats(contentIds);
+			synchronizeStats();
 		}
-		synchronizingStats = false;
-		synchronizeStats();
 	}
 
 	@Override
