@@ -274,7 +274,7 @@ public class DaNotification {
             BelsanoNotification ann;
 
             res = sqLiteDatabase.rawQuery("SELECT * FROM " + BelsanoNotificationAttributes.notificationTableName + " WHERE " +
-                    BelsanoNotificationAttributes.notificationId + "=? AND " + BelsanoNotificationAttributes.eventDate + "<?", new String[]{BelsanoNotificationAttributes.notificationId, String.valueOf(DateTimeTool.timeInMilliseconds(notificationRequest.getEventDate()) + 86400000L)});
+                    BelsanoNotificationAttributes.notificationId + "=? AND " + BelsanoNotificationAttributes.eventDate + "<?", new String[]{notificationRequest.getNotificationId(), String.valueOf(DateTimeTool.timeInMilliseconds(notificationRequest.getEventDate()) + 86400000L)});
 
             if (res.moveToFirst()) {
                 notificationId = res.getString(res.getColumnIndex(BelsanoNotificationAttributes.notificationId));
