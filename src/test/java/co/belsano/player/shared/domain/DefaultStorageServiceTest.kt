@@ -10,6 +10,7 @@ import co.belsano.player.shared.data.storage.DefaultFileRepository
 import co.belsano.player.shared.data.storage.DefaultStorageStatusRepository
 import co.belsano.player.shared.data.storage.StorageStatusRepository
 import co.belsano.player.shared.di.SharedModule
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(HostRunner::class)
 class DefaultStorageServiceTest {
@@ -56,5 +58,19 @@ class DefaultStorageServiceTest {
         assertEquals(card, appState.storageRootPath)
         assertEquals("png", File(card, "Belsano/MediaList/101.png").readText())
         assertFalse(File(internal, "Belsano").exists())
+
+        // a file that cannot be copied fails the move once, and the root stays with the data
+        val undeliverable = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { undeliverable.add(it) }
+        try {
+            Files.createSymbolicLink(File(card, "Belsano/MediaList/gone.png").toPath(), File(card, "missing.png").toPath())
+            settings.storageLocation = 0
+            shadowOf(Looper.getMainLooper()).idle()
+            moves.assertError(NoSuchFileException::class.java)
+            assertEquals(card, appState.storageRootPath)
+            assertEquals(emptyList<Throwable>(), undeliverable)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

@@ -63,13 +63,13 @@ class DefaultFileRepository @Inject constructor(val context: Context) : FileRepo
             val isCopied = source.copyRecursively(destination, true) { file, e ->
                 logger.error("💾 Error copying file ${file.absolutePath}", e)
                 emitter.onError(e)
-                throw e
+                OnErrorAction.TERMINATE
             }
 
             if (isCopied) {
                 emitter.onComplete()
             } else {
-                emitter.onError(Exception("💾 Error copy file"))
+                emitter.tryOnError(Exception("💾 Error copy file"))
             }
         }
     }
