@@ -45,11 +45,17 @@ class AdminTasksTest {
     @Test
     fun resultStatesAreDoneErrorAndUnsupported() = Host().use { h ->
         h.registered()
+        File(AppStatePreferenceRepository.getInstance(h.app).storageRootPath, "Belsano/MediaList").deleteRecursively()
+        // with no media folder there is nothing to list or delete, which is no error
+        val noMedia = listOf("RequestMedia" to null, "CleanUnusedMedia" to "{\"multimediaIds\":\"0,5\"}",
+            "CleanMedia" to "{\"multimediaIds\":\"0,5\"}").map { h.server.queueTask(null, it.first, it.second) }
         val unknown = h.server.queueTask(null, "Reformat", null)
         val broken = h.server.queueTask(null, "ForceDownload", "{\"itemId\":\"1\"}")   // no channelId
         val silent = h.server.queueTask(null, "GoTo", "{\"itemId\":0}")                  // no item: no answer
         val done = h.server.queueTask(null, "FindDevice", "{\"Duration\":2}")
-        assertTrue(h.drive { listOf(unknown, broken, done).all { h.taskState(it) != null } })
+        assertTrue(h.drive { (noMedia + listOf(unknown, broken, done)).all { h.taskState(it) != null } })
+        noMedia.forEach { assertEquals(1L, h.taskState(it)) }
+        assertEquals("", h.taskResult(noMedia[0])!!["ResultMessage"])
         assertEquals(3L, h.taskState(unknown))
         assertEquals(2L, h.taskState(broken))
         assertEquals(1L, h.taskState(done))

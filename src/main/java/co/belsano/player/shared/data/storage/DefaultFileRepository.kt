@@ -126,7 +126,7 @@ class DefaultFileRepository @Inject constructor(val context: Context) : FileRepo
     override fun getFileListByFolder(basePath: String, folderName: FolderName): List<File> {
         val folderPathName = getFolderPathByName(basePath, folderName)
         val dir = File(folderPathName)
-        return dir.listFiles().toList()
+        return dir.listFiles().orEmpty().toList()
     }
 
     override fun getFileBySource(basePath: String, folderName: FolderName,
@@ -193,7 +193,7 @@ class DefaultFileRepository @Inject constructor(val context: Context) : FileRepo
     ) {
         // This keeps top-level entries whose exact name is in fileNameUsedList and deletes every
         // other one. An empty list deletes them all.
-        File(getFolderPathByName(basePath, folderName)).listFiles().map {
+        File(getFolderPathByName(basePath, folderName)).listFiles().orEmpty().map {
             it.name
         }.filter {
             !fileNameUsedList.contains(it)
@@ -209,7 +209,7 @@ class DefaultFileRepository @Inject constructor(val context: Context) : FileRepo
     ) {
         // This is the inverse of deleteUnusedFilesFolder: only entries whose exact name is in
         // fileNameList are deleted.
-        File(getFolderPathByName(basePath, folderName)).listFiles().map {
+        File(getFolderPathByName(basePath, folderName)).listFiles().orEmpty().map {
             it.name
         }.filter {
             fileNameList.contains(it)
