@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
+import android.os.Bundle
 import android.view.WindowManager
 import co.belsano.player.HostRunner
 import co.belsano.player.legacy.core.utilities.BelsanoPreferences
@@ -54,6 +55,9 @@ class AdminTasksTest {
         val silent = h.server.queueTask(null, "GoTo", "{\"itemId\":0}")                  // no item: no answer
         val done = h.server.queueTask(null, "FindDevice", "{\"Duration\":2}")
         assertTrue(h.drive { (noMedia + listOf(unknown, broken, done)).all { h.taskState(it) != null } })
+        // the find-device dialog still closes itself after the player has gone to the background
+        h.player.pause().saveInstanceState(Bundle()).stop()
+        h.drive(3) { false }
         noMedia.forEach { assertEquals(1L, h.taskState(it)) }
         assertEquals("", h.taskResult(noMedia[0])!!["ResultMessage"])
         assertEquals(3L, h.taskState(unknown))

@@ -39,7 +39,7 @@ public class FindDeviceDialogFragment extends DialogFragment {
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
-        dismiss();
+        dismissAllowingStateLoss();
       }
     }, seconds * 1000);
   }
