@@ -2,7 +2,6 @@ package co.belsano.player.ui.legacy.controls;
 
 import android.app.ActionBar;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextSwitcher;
@@ -35,6 +34,7 @@ public class AxFrameMarquee extends MarqueeLayout implements IAxController, IAxD
         setY(lbl.y);
         setLayoutParams(new ActionBar.LayoutParams(lbl.Width, lbl.Height));
         txt.setLayoutParams(new ViewGroup.LayoutParams(lbl.Width, lbl.Height));
+        addView(txt);
         // Only rolling labels are made focusable, enabled and selected.
         if (lbl.isRoll) {
             setFocusable(true);
@@ -51,8 +51,6 @@ public class AxFrameMarquee extends MarqueeLayout implements IAxController, IAxD
 
         // First fill with no data source and no document. This also starts the animation.
         updateData(null, null);
-
-        setBackgroundColor(Color.RED);
     }
 
     @Override
