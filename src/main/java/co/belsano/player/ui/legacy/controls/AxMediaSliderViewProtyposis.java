@@ -218,7 +218,8 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 					}
 
 				} else {
-					currentMedia.Duration = 0;
+					// A missing image file is held for one second before advancing, as a missing video is.
+					currentMedia.Duration = 1;
 				}
 
 				this.countDownTimer();
@@ -268,8 +269,7 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 			}
 		};
 
-		// A zero duration skips the timer and advances at once, so an image whose file is missing
-		// (Duration set to 0) is passed over without a pause.
+		// A zero duration skips the timer and advances at once.
 		if (duration != 0) {
 
 			countDownTimer.start();
