@@ -137,6 +137,10 @@ public class AxMediaSliderView extends FrameLayout
 
 	private void playImage() {
 		try {
+			// A video cut off by its timer would otherwise go on playing behind the image.
+			if (mediaPlayer != null) {
+				mediaPlayer.reset();
+			}
 			this.removeAllViews();
 			ImageView imageView = new ImageView(activity);
 			this.addView(imageView);

@@ -154,6 +154,8 @@ public class AxMediaSliderViewProtyposis extends FrameLayout implements TextureV
 	private void playImage() {
 		try {
 
+			// A video cut off by its timer would otherwise go on playing behind the image.
+			mediaPlayer.reset();
 			this.removeAllViews();
 
 			childFrameLayout = new FrameLayout(this.activity);
