@@ -2,6 +2,7 @@ package co.belsano.player.screens
 
 import android.app.DownloadManager
 import android.net.Uri
+import android.view.View
 import android.widget.Button
 import androidx.preference.Preference
 import belsano.standin.ManagementServer
@@ -14,16 +15,19 @@ import co.belsano.player.shared.data.preferences.DeviceSettingsPreferenceReposit
 import co.belsano.player.start.HostDownloadManager
 import co.belsano.player.ui.about.AboutDialogFragment
 import co.belsano.player.ui.legacy.main.SettingsFragment
+import co.belsano.player.ui.main.legacy.PlayerActivity
 import co.belsano.player.ui.settings.SettingsActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -78,5 +82,12 @@ class AboutScreenTest {
         val done = app.getSystemService(DownloadManager::class.java).query(DownloadManager.Query())
         assertTrue(done.moveToFirst())
         assertArrayEquals(ByteArray(64) { it.toByte() }, File(Uri.parse(done.getString(done.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).path!!).readBytes())
+
+        // closed, the dialog goes and no longer holds the settings open once the touch idle time runs out
+        about.requireView().findViewById<View>(R.id.btn_close).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(settings.supportFragmentManager.findFragmentByTag("aboutDialog"))
+        AppStatePreferenceRepository.getInstance(app).apply { isUserInteracting = true; isUserInteracting = false }
+        assertTrue(drive { shadowOf(settings).peekNextStartedActivity()?.component?.className == PlayerActivity::class.java.name })
     }
 }

@@ -434,16 +434,22 @@ public class SettingsFragment extends DaggerPreferenceFragmentCompat implements 
             if (prefAbout != null) {
                 prefAbout.setOnPreferenceClickListener(preference -> {
                     // The interaction is reported as true while the About dialog is shown. The
-                    // dismiss listener reports false again.
+                    // dismiss listener reports false again and hands the dismissal on to the
+                    // fragment, whose own listener it replaces.
                     FragmentManager fm = getParentFragmentManager();
                     AboutDialogFragment aboutDialogFragment = new AboutDialogFragment();
                     aboutDialogFragment.show(fm, "aboutDialog");
                     settingsViewModel.reportSettingsInteraction(true);
+                    // Pending transactions run first so the dialog exists before its dismiss
+                    // listener is attached.
+                    fm.executePendingTransactions();
                     Dialog dialog = aboutDialogFragment.getDialog();
                     if (dialog != null) {
-                        dialog.setOnDismissListener(dialog1 -> settingsViewModel.reportSettingsInteraction(false));
+                        dialog.setOnDismissListener(dialog1 -> {
+                            settingsViewModel.reportSettingsInteraction(false);
+                            aboutDialogFragment.onDismiss(dialog1);
+                        });
                     }
-                    fm.executePendingTransactions();
                     return false;
                 });
             }
