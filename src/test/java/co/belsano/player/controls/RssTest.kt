@@ -19,7 +19,7 @@ class RssTest {
     @Test fun showsTheFeedAndStartsItsRotation() {
         host.serve("/feed.xml") {
             ("<rss><channel>" + (1..6).joinToString("") {
-                "<item><title>News $it</title><description>Body $it</description></item>"
+                "<item><title>${if (it == 3) "" else "News $it"}</title><description>Body $it</description></item>"
             } + "</channel></rss>").toByteArray()
         }
         host.play("""<template name="t" width="1920" height="1080"><rsslist>

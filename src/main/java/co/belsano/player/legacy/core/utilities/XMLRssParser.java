@@ -72,10 +72,10 @@ public class XMLRssParser {
                     for (int j = 0 ; j < valueList.getLength() ; j++) {
                         Node value = valueList.item(j);
                         String name = value.getNodeName();
-                        if (name.equalsIgnoreCase("title") && Fields.contains(name)) {
+                        if (name.equalsIgnoreCase("title") && Fields.contains(name) && value.getFirstChild() != null) {
                             rssNew.setTitle(value.getFirstChild().getNodeValue());
                         }
-                        else if (name.equalsIgnoreCase("description") && Fields.contains(name)) {
+                        else if (name.equalsIgnoreCase("description") && Fields.contains(name) && value.getFirstChild() != null) {
                             // When " ] " is absent, index is -1 and the whole description is kept.
                             int index = value.getFirstChild().getNodeValue().indexOf(" ] ");
 
