@@ -13,6 +13,8 @@ import android.widget.TextView;
 import co.belsano.R;
 import co.belsano.player.model.legacy.xml.Tweet;
 
+import com.bumptech.glide.Glide;
+
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -59,7 +61,7 @@ public class TwitterItemAdapter extends ArrayAdapter<Tweet>{
 				message.setText(t.message);
 
 			if (image!=null)
-				image.setImageBitmap(getBitmap(t.image_url));
+				Glide.with(cContext).load(t.image_url).into(image);
 		}
 
 		return row;
@@ -67,7 +69,7 @@ public class TwitterItemAdapter extends ArrayAdapter<Tweet>{
 
 	/**
 	 * Downloads and decodes the image on every call. Any failure, including a null or malformed
-	 * address, returns null, and that clears the avatar.
+	 * address, returns null.
 	 */
 	public Bitmap getBitmap(String address){
 
