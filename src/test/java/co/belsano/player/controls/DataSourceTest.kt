@@ -42,6 +42,18 @@ class DataSourceTest {
         assertTrue(dao.getDataSource(2).blockingFirst().xmlData.contains("<root>"))
     }
 
+    @Test fun timeLabelsTickUntilTheirItemIsRemoved() {
+        host.play("""<template name="t" width="1920" height="1080"><labels><label id="1" x="0" y="0" width="400" height="80"
+            zindex="1" fontsize="20" fontcolor="#000000" value="::time_ss::"/></labels></template>""")
+        val label = host.controls<AxLabelView>().single()
+        val first = label.text.toString()
+        assertTrue(ControlsHost.drive { label.text.toString() != first })
+        host.activity.supportFragmentManager.beginTransaction().remove(host.itemFragment()!!).commitNow()
+        val last = label.text.toString()
+        ControlsHost.drive(2_500) { false }
+        assertEquals(last, label.text.toString())
+    }
+
     @Test fun expressionsPickTheirSourceNodeAndFunction() {
         val ctx = RuntimeEnvironment.getApplication()
         val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()

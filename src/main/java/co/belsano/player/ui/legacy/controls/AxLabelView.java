@@ -43,6 +43,7 @@ public class AxLabelView extends AppCompatTextView implements IAxController,
     private int height;
     private int itemId;
     private boolean delayStarted = false;
+    private AxTimer timer;
 
     /**
      * Builds the label from the descriptor: position, size and font size are scaled by the
@@ -151,7 +152,7 @@ public class AxLabelView extends AppCompatTextView implements IAxController,
         // Values containing time fields are re-evaluated on each AxTimer tick, with no data source
         // or response.
         if (DataEngine.hasTime(label.Value)) {
-            AxTimer timer = new AxTimer(500);
+            timer = new AxTimer(500);
             timer.addObserver(new Observer() {
                 @Override
                 public void update(Observable o, Object arg) {
@@ -239,5 +240,8 @@ public class AxLabelView extends AppCompatTextView implements IAxController,
 
     @Override
     public void releaseResources() {
+        if (timer != null) {
+            timer.dispose();
+        }
     }
 }
