@@ -46,6 +46,13 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     }
 
     internal companion object {
+        init {
+            // Initialised here, once, so that no app thread stopped at a test's end can be inside this JDK class's
+            // static initialiser: one stopped there leaves the class unusable (NoClassDefFoundError on every later
+            // failed connect) for the rest of the JVM's tests.
+            Class.forName("sun.net.util.SocketExceptions")
+        }
+
         val SINGLETONS = listOf(
             "androidx.work.impl.WorkManagerImpl" to "sDefaultInstance",
             "androidx.work.impl.WorkManagerImpl" to "sDelegatedInstance",
