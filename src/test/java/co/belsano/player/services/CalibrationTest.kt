@@ -20,6 +20,7 @@ import co.belsano.player.ui.legacy.main.SettingsFragment
 import co.belsano.player.ui.settings.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,6 +86,8 @@ class CalibrationTest {
         assertEquals(5f, preferences.calibrationValues[1], 1f)   // the rolling average lags the first readings
         assertEquals(app.getString(R.string.calibrated), ShadowToast.getTextOfLatestToast())
         assertFalse(dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fragment.parentFragmentManager.findFragmentByTag("calibrationDialog"))
     }
 
     @Test

@@ -536,7 +536,11 @@ public class SettingsFragment extends DaggerPreferenceFragmentCompat implements 
                     fm.executePendingTransactions();
                     Dialog dialog = calibrationDialogFragment.getDialog();
                     if (dialog != null) {
-                        dialog.setOnDismissListener(dialog1 -> settingsViewModel.reportSettingsInteraction(false));
+                        // The fragment's own listener is replaced, so the dismissal is handed on to it.
+                        dialog.setOnDismissListener(dialog1 -> {
+                            settingsViewModel.reportSettingsInteraction(false);
+                            calibrationDialogFragment.onDismiss(dialog1);
+                        });
                     }
                     return false;
                 });
