@@ -29,10 +29,10 @@ class ContentRulesTest {
 
         // Only the refusal is checked: each refusal starts another download pass while the refused one still runs, and
         // when the new pass has the whole file on disk before the old one ends, the old one validates the channel with
-        // it (the app's own behaviour, left as it is), so what is shown afterwards depends on timing.
-        val refusal = { server.received("PostNotification").map { it.body() as Map<*, *> }.firstOrNull { it["EventId"] == "DownloadError" } }
-        assertTrue(StandInHost.drive { refusal() != null })
-        assertTrue(refusal()!!["EventParams"].toString().contains("MD5 Error"))
+        // it (the app's own behaviour, left as it is), so what is shown afterwards depends on timing. For the same
+        // reason a pass may find the file already deleted by another and report that first, so any MD5 refusal counts.
+        val refusals = { server.received("PostNotification").map { it.body() as Map<*, *> }.filter { it["EventId"] == "DownloadError" } }
+        assertTrue(StandInHost.drive { refusals().any { it["EventParams"].toString().contains("MD5 Error") } })
     }
 
     @Test fun itemWithoutValidControlIsLeftOut() {
